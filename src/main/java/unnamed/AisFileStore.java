@@ -11,12 +11,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
-import java.io.OutputStreamWriter;
+import java.util.ArrayList;
 
 /**
- * Stores values as files named after a key plus ".txt". load and save use different directories:
- * cacheDir on external files storage for load, the app's private file storage for save.
+ * Stores values as files named after a key plus ".txt", in cacheDir on external files storage.
  */
 public class AisFileStore {
     private static Context appContext;
@@ -33,7 +33,7 @@ public class AisFileStore {
 
     /**
      * Every call replaces the shared context and rebuilds cacheDir, even when the instance already
-     * exists. The most recent caller's context therefore decides where load reads.
+     * exists. The most recent caller's context therefore decides where load and save go.
      */
     public static AisFileStore getInstance(Context ctx) {
         appContext = ctx;
@@ -61,9 +61,10 @@ public class AisFileStore {
             ObjectInputStream ois = new ObjectInputStream(fin) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    // Only byte arrays may be deserialized. Any other class in the stream aborts
-                    // the read with InvalidClassException, which the catch below turns into null.
-                    if (!byte[].class.getName().equals(desc.getName())) {
+                    // Only byte arrays and array lists (of strings) may be deserialized. Any other
+                    // class in the stream aborts the read with InvalidClassException, which the
+                    // catch below turns into null.
+                    if (!byte[].class.getName().equals(desc.getName()) && !ArrayList.class.getName().equals(desc.getName())) {
                         throw new InvalidClassException(desc.getName(), "Unexpected class in stored data");
                     }
                     return super.resolveClass(desc);
@@ -71,8 +72,8 @@ public class AisFileStore {
             };
             Object o = ois.readObject();
 
-            // non-null objects requested as anything but Bitmap are decoded from their stored bytes
-            if (!type.equals(Bitmap.class) && null != o) {
+            // non-null objects requested as Bitmap are decoded from their stored bytes
+            if (type.equals(Bitmap.class) && null != o) {
                 return decodeBitmap((byte[]) o);
             }
             return o;
@@ -88,20 +89,20 @@ public class AisFileStore {
 
 
     /**
-     * Casts value to Integer, so any other type throws ClassCastException, which is caught and
-     * returns false. Returns true only after write and flush both finish.
+     * Serializes value into "<key>.txt" under cacheDir, where load reads it. A value that can't be
+     * serialized is caught and returns false. Returns true only after write and flush both finish.
      */
     public boolean save(String key, Object value) {
         boolean status = false;
-        OutputStreamWriter outputStream = null;
+        ObjectOutputStream outputStream = null;
         FileOutputStream fop = null;
 
         try {
             //open file
             Log.d(logTag, "filename-->" + key);
-            fop = appContext.openFileOutput(key + ".txt", Context.MODE_PRIVATE);
-            outputStream = new OutputStreamWriter(fop);
-            outputStream.write((Integer) value);
+            fop = new FileOutputStream(new File(cacheDir, key + ".txt"));
+            outputStream = new ObjectOutputStream(fop);
+            outputStream.writeObject(value);
             outputStream.flush();
             status = true;
         } catch (Exception e) {
@@ -119,7 +120,7 @@ public class AisFileStore {
             // close the stream
             try {
                 // Closing the writer also closes fop. This close covers the case where the
-                // OutputStreamWriter was never created.
+                // ObjectOutputStream was never created.
                 if (null != fop) {
                     fop.close();
                 }

@@ -96,14 +96,14 @@ public class FakeCallPrefs {
     public static long getTalkTime(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("fake_call_pref", Context.MODE_PRIVATE);
         // This key is lowercase, unlike the others, and setTalkTime must use the same spelling.
-        // Returns 4836 when unset.
-        return sharedPreferences.getLong("talk_time", 4836);
+        // Returns 0 when unset.
+        return sharedPreferences.getLong("talk_time", 0);
     }
 
     public static long getRepeat(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("fake_call_pref", Context.MODE_PRIVATE);
-        // Returns 1253 when unset.
-        return sharedPreferences.getLong("REPEAT", 1253);
+        // Returns 0 when unset.
+        return sharedPreferences.getLong("REPEAT", 0);
     }
 
     public static long getRepeatCount(Context context) {

@@ -589,9 +589,9 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         // At most 9 digits, so Integer.parseInt always gets a value up to 999,999,999, which fits
         // an int.
         valueEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
-        if (AppConstants.TYPE_REPEAT == id) {
+        if (AppConstants.tagA == id) {
             valueEdit.setHint(R.string.min);
-        } else if (AppConstants.TYPE_TALK_TIME == id) {
+        } else if (AppConstants.tagC == id) {
             valueEdit.setHint(R.string.sec);
         }
         valueEdit.setVisibility(0);
@@ -601,7 +601,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             public void onClick(View view) {
                 // An empty field saves nothing and just closes the dialog.
                 if (!TextUtils.isEmpty(valueEdit.getText().toString())) {
-                    if (AppConstants.TYPE_REPEAT == id) {
+                    if (AppConstants.tagA == id) {
                         // Minutes to milliseconds, for example 5 becomes 300000. The preference
                         // keeps the raw minutes.
                         FakeCall_AddCallActivity.this.repeatInterval = Integer.parseInt(valueEdit.getText().toString()) * 60000;
@@ -609,7 +609,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         // A custom interval goes on to the repeat-count choice, the same as a
                         // listed interval.
                         FakeCall_AddCallActivity.this.showTimeOptionsDialog(FakeCall_AddCallActivity.this.getString(R.string.repeatcount), FakeCall_AddCallActivity.this.getResources().getStringArray(R.array.repeatcount), FakeCall_AddCallActivity.this.getResources().getIntArray(R.array.repeatcountvalue));
-                    } else if (AppConstants.TYPE_TALK_TIME == id) {
+                    } else if (AppConstants.tagC == id) {
                         String psec = valueEdit.getText().toString();
                         // Seconds to milliseconds, for example 30 becomes 30000. The preference
                         // keeps the seconds.
@@ -825,14 +825,14 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         talk_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOptionsDialog(getString(R.string.talktime), getResources().getStringArray(R.array.talktime), getResources().getIntArray(R.array.talktimevalue), AppConstants.TYPE_TALK_TIME);
+                showOptionsDialog(getString(R.string.talktime), getResources().getStringArray(R.array.talktime), getResources().getIntArray(R.array.talktimevalue), AppConstants.tagC);
             }
         });
 
         repeat_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOptionsDialog(getString(R.string.repeattime), getResources().getStringArray(R.array.repeatinterval), getResources().getIntArray(R.array.repeatintervalvalue), AppConstants.TYPE_REPEAT);
+                showOptionsDialog(getString(R.string.repeattime), getResources().getStringArray(R.array.repeatinterval), getResources().getIntArray(R.array.repeatintervalvalue), AppConstants.tagA);
             }
         });
 
@@ -946,7 +946,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 // onResume clears the flag again.
                 FakeCall_AddCallActivity.this.useCustomTime = true;
                 // Start time goes to the date and time pickers; the other two get a numeric entry.
-                if (AppConstants.TYPE_SET_TIME == id) {
+                if (AppConstants.tagB == id) {
                     FakeCall_AddCallActivity.this.showDatePicker();
                 } else {
                     FakeCall_AddCallActivity.this.showCustomValueDialog(id);
@@ -957,7 +957,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (AppConstants.TYPE_TALK_TIME == id) {
+                if (AppConstants.tagC == id) {
                     // List values are in milliseconds, for example 30000 is shown as "30 sec" and
                     // saved as 30.
                     FakeCall_AddCallActivity.this.talkDuration = values[i];
@@ -966,7 +966,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     }
                     FakeCall_AddCallActivity.this.talkTime.setText((values[i] / 1000) + " " + FakeCall_AddCallActivity.this.getString(R.string.sec));
                     FakeCallPrefs.setTalkTime(FakeCall_AddCallActivity.this.context, (long) Integer.valueOf(values[i] / 1000).intValue());
-                } else if (AppConstants.TYPE_REPEAT == id) {
+                } else if (AppConstants.tagA == id) {
                     // Saved in minutes, for example 600000 becomes 10. This dialog then closes and
                     // the count dialog opens. The return skips the dismiss at the end of this
                     // method.
@@ -975,7 +975,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     dialog.dismiss();
                     FakeCall_AddCallActivity.this.showTimeOptionsDialog(FakeCall_AddCallActivity.this.getString(R.string.repeatcount), FakeCall_AddCallActivity.this.getResources().getStringArray(R.array.repeatcount), FakeCall_AddCallActivity.this.getResources().getIntArray(R.array.repeatcountvalue));
                     return;
-                } else if (AppConstants.TYPE_SET_TIME != id) {
+                } else if (AppConstants.tagB != id) {
                     return;
                 } else {
                     // Used as the delay from the moment of saving, and the item text becomes the
@@ -1561,9 +1561,9 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     clearPrivateNumber();
                     // Request 167 uses the returned position to look up numberStrings, so the
                     // in-app contact list and this list have to stay in the same order.
-                    this.photo = ImageLoader.getInstance().loadBitmap(result.getStringExtra(AppConstants.EXTRA_IMAGE), AppConstants.imageOptions);
-                    this.nameEdit.setText(result.getStringExtra(AppConstants.EXTRA_NAME));
-                    this.numberEdit.setText(this.numberStrings.get(result.getIntExtra(AppConstants.EXTRA_POSITION, 0)));
+                    this.photo = ImageLoader.getInstance().loadBitmap(result.getStringExtra(AppConstants.contactImageExtra), AppConstants.imageOptions);
+                    this.nameEdit.setText(result.getStringExtra(AppConstants.contactNameExtra));
+                    this.numberEdit.setText(this.numberStrings.get(result.getIntExtra(AppConstants.positionExtra, 0)));
                 } else if (requestCode == 4325) {
                     clearPrivateNumber();
                     this.photo = ImageLoader.getInstance().loadBitmap(result.getData().toString(), AppConstants.imageOptions);
@@ -1605,12 +1605,12 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 } else if (requestCode == 3482) {
-                    this.screenIndex = result.getIntExtra(AppConstants.EXTRA_SCREEN_TYPE, 0);
-                    this.modelNameTextView.setText(result.getStringExtra(AppConstants.EXTRA_SCREEN_NAME));
+                    this.screenIndex = result.getIntExtra(AppConstants.screenExtra, 0);
+                    this.modelNameTextView.setText(result.getStringExtra(AppConstants.nameExtra));
                 } else if (requestCode == 4139 && result != null) {
-                    this.nameEdit.setText(result.getStringExtra(AppConstants.EXTRA_NAME));
-                    this.numberEdit.setText(result.getStringExtra(AppConstants.EXTRA_NUMBER));
-                    String image = result.getStringExtra(AppConstants.EXTRA_IMAGE);
+                    this.nameEdit.setText(result.getStringExtra(AppConstants.contactNameExtra));
+                    this.numberEdit.setText(result.getStringExtra(AppConstants.contactPhoneExtra));
+                    String image = result.getStringExtra(AppConstants.contactImageExtra);
                     if (image != null) {
                         if (!image.equals("")) {
                             this.photo = ImageLoader.getInstance().loadBitmap("file://" + image);
@@ -1620,9 +1620,9 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     }
                     this.photo = null;
                     this.roundedImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.defaultimage));
-                    this.setTimeValueTextView.setText(result.getStringExtra(AppConstants.EXTRA_TIME));
-                    this.modelNameTextView.setText(result.getStringExtra(AppConstants.EXTRA_MODEL_NAME));
-                    this.voiceTextView.setText(getFileNameFromUri(Uri.parse(result.getStringExtra(AppConstants.EXTRA_VOICE))));
+                    this.setTimeValueTextView.setText(result.getStringExtra(AppConstants.blankLabel));
+                    this.modelNameTextView.setText(result.getStringExtra(AppConstants.blank));
+                    this.voiceTextView.setText(getFileNameFromUri(Uri.parse(result.getStringExtra(AppConstants.blankText))));
                 }
             } else {
                 // An empty pick leaves the stored ringtone and labels unchanged.
@@ -1720,13 +1720,13 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     FakeCallPrefs.setPrivate(this.context, this.isPrivate.booleanValue());
                     break;
                 case R.id.llrepeat:
-                    showOptionsDialog(getString(R.string.repeattime), getResources().getStringArray(R.array.repeatinterval), getResources().getIntArray(R.array.repeatintervalvalue), AppConstants.TYPE_REPEAT);
+                    showOptionsDialog(getString(R.string.repeattime), getResources().getStringArray(R.array.repeatinterval), getResources().getIntArray(R.array.repeatintervalvalue), AppConstants.tagA);
                     break;
                 case R.id.llringtone:
                     pickRingtone();
                     break;
                 case R.id.lltalktime:
-                    showOptionsDialog(getString(R.string.talktime), getResources().getStringArray(R.array.talktime), getResources().getIntArray(R.array.talktimevalue), AppConstants.TYPE_TALK_TIME);
+                    showOptionsDialog(getString(R.string.talktime), getResources().getStringArray(R.array.talktime), getResources().getIntArray(R.array.talktimevalue), AppConstants.tagC);
                     break;
                 case R.id.llvibratetoogle:
                     // Flips the vibrate setting and stores it at once.
@@ -1849,7 +1849,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         this.alertCheckBox.setTypeface(typefaceone);
         // An existing list is reused, so positions returned by the contact screen keep pointing to
         // the same numbers across launches.
-        Object numbers = this.prefs.load(AppConstants.EXTRA_NUMBER, ArrayList.class);
+        Object numbers = this.prefs.load(AppConstants.contactPhoneExtra, ArrayList.class);
         if (numbers != null && ((ArrayList) numbers).size() != 0) {
             this.numberStrings = (ArrayList) numbers;
         } else {
@@ -1857,7 +1857,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             for (int i = 0; i < 81; i++) {
                 this.numberStrings.add(("" + Math.abs(new Random().nextLong())).substring(0, 10));
             }
-            this.prefs.save(AppConstants.EXTRA_NUMBER, this.numberStrings);
+            this.prefs.save(AppConstants.contactPhoneExtra, this.numberStrings);
         }
         this.isItFavorite = FakeCallPrefs.isVibrate(this.context);
         if (this.isItFavorite) {
@@ -1997,10 +1997,10 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             } else {
                 FakeCall_AddCallActivity.this.alertRequested = 0;
             }
-            intent.putExtra(AppConstants.EXTRA_CALL_ID, userid);
-            intent.putExtra(AppConstants.EXTRA_SCREEN_TYPE, FakeCall_AddCallActivity.this.screenIndex);
-            intent.putExtra(AppConstants.EXTRA_NOTIFY, FakeCall_AddCallActivity.this.alertRequested);
-            intent.putExtra(AppConstants.EXTRA_CALL_TYPE, FakeCall_AddCallActivity.this.callType);
+            intent.putExtra(AppConstants.userIdExtra, userid);
+            intent.putExtra(AppConstants.screenExtra, FakeCall_AddCallActivity.this.screenIndex);
+            intent.putExtra(AppConstants.notifyExtra, FakeCall_AddCallActivity.this.alertRequested);
+            intent.putExtra(AppConstants.callTypeExtra, FakeCall_AddCallActivity.this.callType);
             // All repeats count from one elapsedRealtime reading, so their offsets don't drift
             // while alarms are being set.
             Long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -2168,7 +2168,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     class SetTimeClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            showOptionsDialog(getString(R.string.settime), getResources().getStringArray(R.array.settime), getResources().getIntArray(R.array.settimevalue), AppConstants.TYPE_SET_TIME);
+            showOptionsDialog(getString(R.string.settime), getResources().getStringArray(R.array.settime), getResources().getIntArray(R.array.settimevalue), AppConstants.tagB);
         }
     }
 }

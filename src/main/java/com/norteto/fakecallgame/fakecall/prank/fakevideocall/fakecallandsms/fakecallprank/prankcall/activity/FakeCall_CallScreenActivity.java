@@ -45,10 +45,10 @@ import java.io.IOException;
 
 import unnamed.AisFileStore;
 import unnamed.AppConstants;
-import unnamed.ContactImageLoader;
 import unnamed.DatabaseHelper;
 import unnamed.FakeCallPrefs;
-import unnamed.PermissionHelper;
+import unnamed.ImageLoader;
+import unnamed.PermissionChecker;
 import unnamed.ShimmerAnimator;
 import unnamed.UserDetailRecord;
 
@@ -151,7 +151,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
      */
     public void saveCallLog(int i /* 1 - incoming (declined or ended), 3 - missed */, float callDuration) {
         if (callLogPending) {
-            if (PermissionHelper.checkPermission(13, context)) {
+            if (PermissionChecker.hasPermission(13, context)) {
                 callLogPending = false;
                 // A missed call also posts a notification. It uses the contact id as its id, so a
                 // newer missed call from the same contact replaces the older one.
@@ -173,7 +173,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
                 if (FakeCallPrefs.isPrivate(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // 2 is CallLog.Calls.PRESENTATION_RESTRICTED, so the entry shows as a private
                     // number. The column exists only from KitKat on.
-                    values.put(CallLog.Calls.PRESENTATION, 2);
+                    values.put(CallLog.Calls.NUMBER_PRESENTATION, 2);
                 }
                 // insert returns the new row's Uri or null. Appending an empty string gives text
                 // for the log even when the result is null.
@@ -515,7 +515,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
         if (contactInfo.getImgPath().equals("")) {
             callImageView.setImageResource(R.drawable.defaultimage);
         } else {
-            ContactImageLoader.getInstance().loadImage("file://" + contactInfo.getImgPath(), callImageView, AppConstants.imageOptions);
+            ImageLoader.getInstance().displayImage("file://" + contactInfo.getImgPath(), callImageView, AppConstants.imageOptions);
         }
         // An empty ringtone string falls back to the system default ringtone.
         if (contactInfo.getRingtone().equals("")) {

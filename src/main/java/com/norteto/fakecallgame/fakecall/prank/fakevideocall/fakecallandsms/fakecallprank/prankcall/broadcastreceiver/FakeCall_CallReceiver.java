@@ -67,7 +67,7 @@ public class FakeCall_CallReceiver extends BroadcastReceiver {
 			values.put(CallLog.Calls.NEW, 1);
 			values.put(CallLog.Calls.CACHED_NAME, dbHelper.getUserDetail(callerId).getName());
 
-			if (FakeCallPrefs.isVibrate(context)) {
+			if (FakeCallPrefs.isPrivate(context)) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					values.put(CallLog.Calls.NUMBER_PRESENTATION, CallLog.Calls.PRESENTATION_RESTRICTED);
 				}

@@ -255,7 +255,7 @@ public class FakeCall_GestureImageview extends ImageView implements View.OnTouch
         private MoveListener() {}
 
         @Override
-        public boolean onMove(MoveGestureDetector detector) {
+        public boolean onMoveBegin(MoveGestureDetector detector) {
             PointF d = detector.getFocusDelta();
 
             // translateX follows the raw drag; focusX is the value used for drawing.

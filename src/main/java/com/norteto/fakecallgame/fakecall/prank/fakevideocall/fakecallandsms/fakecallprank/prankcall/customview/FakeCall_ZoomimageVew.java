@@ -138,7 +138,7 @@ public class FakeCall_ZoomimageVew extends ImageView {
         @Override
         public boolean onRotate(RotateGestureDetector detector) {
             FakeCall_ZoomimageVew fakeCall_ZoomimageVew = FakeCall_ZoomimageVew.this;
-            fakeCall_ZoomimageVew.rotation = fakeCall_ZoomimageVew.rotation - detector.getRotationDelta();
+            fakeCall_ZoomimageVew.rotation = fakeCall_ZoomimageVew.rotation - detector.getRotationDegreesDelta();
             return true;
         }
     }
