@@ -212,9 +212,9 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     int alertRequested = 0;
     String ringtoneUri = "";
     /**
-     * Handles the time picked after a date. It does anything only when the OK button set
-     * dateSelect, and it clears the flag first, so any further callback from the same dialog does
-     * nothing.
+     * Handles the time picked after a date. It does anything only when dateSelect is set (by
+     * showTimePicker and the OK button), and it clears the flag first, so any further callback from
+     * the same dialog does nothing.
      */
     TimePickerDialog.OnTimeSetListener ontimeset = new TimePickerDialog.OnTimeSetListener() {
         @Override
@@ -1518,10 +1518,12 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         int hour = this.nowHour = Calendar.getInstance().get(11);
         int minute = this.nowMinute = Calendar.getInstance().get(12);
         this.mTimeSetListener = new TimePickerDialog(this, listener, hour, minute, true);
+        // From API 26 TimePickerDialog.show() puts its own handler on the OK button, so the OK
+        // listener set below never runs there: arm ontimeset here. Cancel does not call it.
+        this.dateSelect = true;
         this.mTimeSetListener.setTitle(getString(R.string.selecttime));
         this.mTimeSetListener.setCanceledOnTouchOutside(false);
-        // The OK button sets dateSelect before passing the click on, so ontimeset acts only on a
-        // confirmed time.
+        // Before API 26 the OK button sets dateSelect before passing the click on.
         this.mTimeSetListener.setButton(-1, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1973,10 +1975,11 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 dateFormat = new SimpleDateFormat(dateformat);
             }
 
-            // A custom time records the chosen time and date; otherwise the current time and date
-            // are recorded. A private number saves the private-number string instead of the
+            // A custom date and time records the chosen time and date; otherwise (also after a
+            // custom talk time or repeat, which leave newTalkCalendar null) the current time and
+            // date are recorded. A private number saves the private-number string instead of the
             // entered name.
-            if (useCustomTime) {
+            if (useCustomTime && newTalkCalendar != null) {
                 if (isPrivate) {
                     database.insertCallRecord("UserDetail", getString(R.string.privatenumber), phoneNumber, imagePath, callDelay, new SimpleDateFormat("HH:mm").format(newTalkCalendar.getTime()), dateFormat.format(newTalkCalendar.getTime()), screenIndex, talkDuration, audioPath, ringtoneUri, callType);
                 } else {

@@ -471,6 +471,9 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
                 window.setStatusBarColor(Color.BLACK);
             }
         } else {
+            // FakeCall_CallReceiver set the running flag before starting this screen; left set,
+            // every later call alarm would be taken as missed.
+            FakeCallPrefs.setActivityRunning(this, false);
             finish();
             // Returning here matters because everything below looks up views that only exist in
             // one of the layouts.
@@ -759,7 +762,10 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(screenReceiver);
+        // Not registered when an unknown style finished the screen in onCreate.
+        if (screenReceiver != null) {
+            unregisterReceiver(screenReceiver);
+        }
     }
 
     @Override

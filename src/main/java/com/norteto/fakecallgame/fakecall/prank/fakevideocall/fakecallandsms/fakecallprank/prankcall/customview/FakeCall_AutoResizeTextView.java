@@ -152,7 +152,7 @@ public class FakeCall_AutoResizeTextView extends EditText {
                 return currentSize;
             }
         }
-        return largestSizeUnder;
+        return Math.max(start, largestSizeUnder);
     }
 
 
