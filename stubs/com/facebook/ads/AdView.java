@@ -5,12 +5,12 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.RelativeLayout;
 
 /**
- * An empty banner view.
+ * An empty banner container: with nothing loaded into it, it takes no room.
  */
-public class AdView extends View implements Ad {
+public class AdView extends RelativeLayout implements Ad {
     private AdListener listener;
 
     public AdView(Context context, String placementId, AdSize adSize) {

@@ -25,6 +25,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.facebook.ads.AdView;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -233,6 +236,9 @@ public class AddCallTest {
         IntentForResult f = next(a);
         assertEquals(4139, f.requestCode);
         assertEquals(FakeCall_SheduleActivity.class.getName(), f.intent.getComponent().getClassName());
+        save(a); // issue 12.1: a second save starts again from the "30 sec" the screen shows
+        assertEquals("30000 2:32,2:122,2:212", q("select time from UserDetail where id = 2") + " "
+                + q("select group_concat(user_id||':'||notifyId) from Notification where user_id = 2"));
     }
 
     @Test
@@ -436,15 +442,21 @@ public class AddCallTest {
         assertEquals("60 sec 60 sec 2 times, 2 min 2 times, 2 min", text(s, R.id.tv_talk_value) + " " + text(a, R.id.tvtalktime)
                 + " " + text(s, R.id.tv_repeat_value) + " " + text(a, R.id.tvrepeat));
         click(s, R.id.call_type_time);
-        ((AlertDialog) dlg()).getListView().performItemClick(null, 1, 0);
-        assertEquals("Outgoing", text(s, R.id.tv_call_type_value));
-        assertEquals("60 2 2 2", FakeCallPrefs.getTalkTime(a) + " " + FakeCallPrefs.getRepeat(a) + " "
+        ((AlertDialog) dlg()).getListView().performItemClick(null, 2, 0);
+        assertEquals("Missed", text(s, R.id.tv_call_type_value));
+        assertEquals("60 2 2 3", FakeCallPrefs.getTalkTime(a) + " " + FakeCallPrefs.getRepeat(a) + " "
                 + FakeCallPrefs.getRepeatCount(a) + " " + FakeCallPrefs.getCallType(a));
         save(a);
-        assertEquals("Unknown,0123456789,10000,60000,2,0,", row());
+        assertEquals("Unknown,0123456789,10000,60000,3,0,", row());
 
         FakeCall_AddCallActivity b = start(); // stored choices shown on open
         assertEquals("Bells 60 sec 2 times, 2 min", text(b, R.id.tvringtonename) + " " + text(b, R.id.tvtalktime) + " " + text(b, R.id.tvrepeat));
+        // issue 12.2: no radio claims a type other than the stored "Missed"; a tap on incoming takes
+        assertFalse(((RadioButton) b.findViewById(R.id.radioincoming)).isChecked());
+        assertFalse(((RadioButton) b.findViewById(R.id.radiooutgoing)).isChecked());
+        click(b, R.id.llincomingcall);
+        save(b);
+        assertEquals("1", q("select calltype from UserDetail where id = 2"));
     }
 
     @Test
@@ -463,13 +475,26 @@ public class AddCallTest {
         assertEquals("5", q("select srcstate from UserDetail"));
     }
 
+    /** True when the view has a height and none of it is clipped by its parents or the window. */
+    private static boolean onScreen(View v) {
+        Rect shown = new Rect();
+        return v.getHeight() > 0 && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight();
+    }
+
     @Test
-    public void adsStandInAndRemoveAdsBroadcast() { // J12
-        FakeCall_AddCallActivity a = start();
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void adsStandInAndRemoveAdsBroadcast() { // J12, issue 11
+        FakeCall_AddCallActivity a = Robolectric.buildActivity(FakeCall_AddCallActivity.class).setup().visible().get();
+        idle();
         assertTrue(((ViewGroup) a.findViewById(R.id.native_banner_ad_container)).getChildAt(0) instanceof AdView);
+        assertTrue(onScreen(a.findViewById(R.id.etname)));
+        assertTrue(onScreen(a.findViewById(R.id.set_time)));
         click(a, R.id.settings_view);
         assertTrue(dlg().isShowing());
-        assertTrue(((ViewGroup) dlg().findViewById(R.id.native_banner_ad_container)).getChildAt(0) instanceof AdView);
+        ViewGroup banner = dlg().findViewById(R.id.native_banner_ad_container);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertEquals(0, banner.getHeight());
+        assertTrue(onScreen(dlg().findViewById(R.id.call_type_time)));
         assertFalse((Boolean) ReflectionHelpers.getField(a.getWindow(), "mInvalidatePanelMenuPosted"));
         a.sendBroadcast(new Intent("android.action.ACTION_REMOVE_ADS_PURCHASED"));
         shadowOf(Looper.getMainLooper()).runOneTask(); // delivery; the menu rebuild is then posted

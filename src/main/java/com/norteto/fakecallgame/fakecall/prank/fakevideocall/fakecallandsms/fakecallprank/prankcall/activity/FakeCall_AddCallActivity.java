@@ -2009,6 +2009,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             Long elapsedRealtime = SystemClock.elapsedRealtime();
 
             // one alarm per repetition, each shifted by the repeat interval plus the talk time
+            long delay = FakeCall_AddCallActivity.this.callDelay;
             do {
                 // Because this is a do-while, at least one alarm is set. A repeat count of 0 or 1
                 // gives one alarm, 3 gives three. With a delay of 10000, an interval of 60000 and
@@ -2018,21 +2019,21 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 // notification at the same offset.
                 if (FakeCall_AddCallActivity.this.alertRequested == 1 && FakeCall_AddCallActivity.this.callType == 3) {
                     if (FakeCall_AddCallActivity.this.isPrivate) {
-                        FakeCall_AddCallActivity.this.scheduleNotification(FakeCall_AddCallActivity.this.buildMissedCallNotification(FakeCall_AddCallActivity.this.getString(R.string.privatenumber), (int) (FakeCall_AddCallActivity.this.callDelay / 1000L + userid)), FakeCall_AddCallActivity.this.callDelay, (int) (userid + FakeCall_AddCallActivity.this.callDelay / 1000L));
+                        FakeCall_AddCallActivity.this.scheduleNotification(FakeCall_AddCallActivity.this.buildMissedCallNotification(FakeCall_AddCallActivity.this.getString(R.string.privatenumber), (int) (delay / 1000L + userid)), delay, (int) (userid + delay / 1000L));
                     } else {
-                        FakeCall_AddCallActivity.this.scheduleNotification(FakeCall_AddCallActivity.this.buildMissedCallNotification(callerName + " " + phoneNumber, (int) (FakeCall_AddCallActivity.this.callDelay / 1000L + userid)), FakeCall_AddCallActivity.this.callDelay, (int) (userid + FakeCall_AddCallActivity.this.callDelay / 1000L));
+                        FakeCall_AddCallActivity.this.scheduleNotification(FakeCall_AddCallActivity.this.buildMissedCallNotification(callerName + " " + phoneNumber, (int) (delay / 1000L + userid)), delay, (int) (userid + delay / 1000L));
                     }
                 }
                 // The request code is the record id plus the delay in whole seconds, for example
                 // id 7 and 10000 ms give 17. With FLAG_UPDATE_CURRENT an equal code replaces the
                 // earlier alarm.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(FakeCall_AddCallActivity.this.context, Math.abs((int) (FakeCall_AddCallActivity.this.callDelay / 1000L + userid)), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                FakeCall_AddCallActivity.this.database.insertNotification(userid, (int) (userid + FakeCall_AddCallActivity.this.callDelay / 1000L), FakeCall_AddCallActivity.this.alertRequested);
-                ((AlarmManager) FakeCall_AddCallActivity.this.getSystemService(Context.ALARM_SERVICE)).set(2, elapsedRealtime.longValue() + FakeCall_AddCallActivity.this.callDelay, pendingIntent);
-                // callDelay is advanced in place, so after the task it holds the offset of the
-                // last alarm.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(FakeCall_AddCallActivity.this.context, Math.abs((int) (delay / 1000L + userid)), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                FakeCall_AddCallActivity.this.database.insertNotification(userid, (int) (userid + delay / 1000L), FakeCall_AddCallActivity.this.alertRequested);
+                ((AlarmManager) FakeCall_AddCallActivity.this.getSystemService(Context.ALARM_SERVICE)).set(2, elapsedRealtime.longValue() + delay, pendingIntent);
+                // The loop steps its own copy, so callDelay keeps the start-time choice for the
+                // next save.
                 if (FakeCall_AddCallActivity.this.remainingCount > 0L) {
-                    FakeCall_AddCallActivity.this.callDelay = FakeCall_AddCallActivity.this.callDelay + FakeCall_AddCallActivity.this.repeatInterval + FakeCall_AddCallActivity.this.talkDuration;
+                    delay = delay + FakeCall_AddCallActivity.this.repeatInterval + FakeCall_AddCallActivity.this.talkDuration;
                 }
             } while (FakeCall_AddCallActivity.this.remainingCount > 0L);
 
