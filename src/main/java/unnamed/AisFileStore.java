@@ -53,11 +53,10 @@ public class AisFileStore {
 
     /**
      * Reads one serialized object from "<name>.txt" under cacheDir. Any failure, including a
-     * missing file, is logged and yields null.
+     * missing file, is logged and yields null. The file is closed either way.
      */
     public Object load(String name, Class type) {
-        try {
-            FileInputStream fin = new FileInputStream(new File(cacheDir, name + ".txt"));
+        try (FileInputStream fin = new FileInputStream(new File(cacheDir, name + ".txt"))) {
             ObjectInputStream ois = new ObjectInputStream(fin) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {

@@ -83,8 +83,8 @@ public class AudioListAdapter extends BaseAdapter
         return ""+minutes+":"+(int)seconds;
     }
     /**
-     * The player is released and cleared only while it is playing. A paused or finished player
-     * keeps its reference.
+     * The player is stopped while it is playing, then released and cleared, so a paused or
+     * finished player is released too.
      */
     public void stopPlayback()
     {
@@ -93,11 +93,10 @@ public class AudioListAdapter extends BaseAdapter
             if(mediaPlayer.isPlaying())
             {
                 mediaPlayer.stop();
-                mediaPlayer.reset();
-                mediaPlayer.release();
-                mediaPlayer=null;
-
             }
+            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer=null;
         }
 
     }
@@ -107,7 +106,7 @@ public class AudioListAdapter extends BaseAdapter
     }
     /**
      * Assigns a new player to the shared field. The row click calls stopPlayback first so the
-     * previous player is released.
+     * previous player is released. A clip that can't be prepared is logged and not started.
      */
     public void play(String path)
     {
@@ -115,11 +114,11 @@ public class AudioListAdapter extends BaseAdapter
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
+            mediaPlayer.start();
         } catch (IOException e)
         {
             e.printStackTrace();
         }
-        mediaPlayer.start();
     }
     public void releasePlayer()
     {

@@ -51,6 +51,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             array_list.add(record);
             res.moveToNext();
         }
+        res.close();
 
         return array_list;
     }
@@ -75,6 +76,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             array_list.add(record);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
     /**
@@ -165,6 +167,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             res.moveToNext();
 
         }
+        res.close();
 
         return record;
     }
@@ -201,7 +204,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
             list.add(record);
             res.moveToNext();
-        }return list;
+        }
+        res.close();
+        return list;
 
     }
     /**

@@ -66,10 +66,10 @@ public class MoveGestureDetector extends BaseGestureDetector
                 // zero gives Infinity or NaN, and NaN compares false.
                 if(updatePrevious)
                 {
-                    if(listener.onMoveBegin(this))
+                    if(listener.onMove(this))
                     {
 
-                        // prevEvent advances only when onMoveBegin agrees, so the next delta is
+                        // prevEvent advances only when onMove agrees, so the next delta is
                         // measured from the last accepted event.
                         prevEvent.recycle();
                         prevEvent=MotionEvent.obtain(event);
@@ -104,12 +104,12 @@ public class MoveGestureDetector extends BaseGestureDetector
 
             }
             break;
-            // A move before tracking starts asks onMove whether to begin. Returning false keeps
-            // the detector in the start state.
+            // A move before tracking starts asks onMoveBegin whether to begin. Returning false
+            // keeps the detector in the start state.
             case MotionEvent.ACTION_MOVE:
             {
 
-                inProgress=listener.onMove(this);
+                inProgress=listener.onMoveBegin(this);
 
             }
             break;
@@ -146,7 +146,7 @@ public class MoveGestureDetector extends BaseGestureDetector
     }
 
     /**
-     * Defaults: onMove returning true starts tracking, and onMoveBegin returning false keeps
+     * Defaults: onMoveBegin returning true starts tracking, and onMove returning false keeps
      * prevEvent at the down event, so deltas stay relative to it.
      */
     public static class SimpleMoveGestureListener implements MoveGestureListener
@@ -154,13 +154,13 @@ public class MoveGestureDetector extends BaseGestureDetector
         @Override
         public boolean onMoveBegin(MoveGestureDetector detector)
         {
-            return false;
+            return true;
         }
 
         @Override
         public boolean onMove(MoveGestureDetector detector)
         {
-            return true;
+            return false;
         }
 
         @Override

@@ -62,10 +62,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -390,6 +392,20 @@ public class AddCallTest {
         assertEquals(R.drawable.record_done, shadowOf(((ImageView) a.findViewById(R.id.ivvoice)).getDrawable()).getCreatedFromResId());
         save(a);
         assertEquals(path, q("select audiopath from UserDetail"));
+
+        // issue 16.8, 17.7: a clip that can't be prepared is not started, from its row or its play button
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((p, s) -> {
+            players.add(s);
+            s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // as on a device
+        });
+        click(a, R.id.voice_view);
+        ListView list = dlg().findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.play_audio_imageview).performClick();
+        assertEquals(2, players.size());
+        assertTrue(players.stream().noneMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
     }
 
     @Test

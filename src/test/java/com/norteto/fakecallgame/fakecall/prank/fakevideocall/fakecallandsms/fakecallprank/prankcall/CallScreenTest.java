@@ -38,9 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -242,6 +244,37 @@ public class CallScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(STARTED, player(defaultRing).getState());
         assertFalse(vib.isVibrating());
+    }
+
+    @Test
+    public void heldDragAnswersOnceLostClipStaysSilentWakeLockGoesAtDestroy() { // issue 16.8, 16.10, 16.11
+        // as on a device, start on a player that is not prepared throws
+        ShadowMediaPlayer.setCreateListener((p, s) -> {
+            players.add(s);
+            s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
+        DataSource clip = DataSource.toDataSource(CLIP);
+        ActivityController<FakeCall_CallScreenActivity> c = screen(save(CLIP, "", 0), 1).setup();
+        View accept = c.get().findViewById(R.id.ivaccept);
+        accept.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        accept.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5000, 0, 0));
+        idle(1); // still past the line after the 700 ms click lock
+        accept.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5000, 0, 0));
+        assertEquals(1, players.stream().filter(p -> clip.equals(p.getDataSource())).count());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        idle(1);
+        c.get().findViewById(R.id.ivdecline).performClick();
+        c.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        assertTrue(c.get().isFinishing());
+
+        // the clip was deleted after the call was saved: answered, the call stays silent
+        ShadowMediaPlayer.addException(clip, new IOException("gone"));
+        FakeCall_CallScreenActivity b = screen(save(CLIP, "", 0), 0).setup().get();
+        answer(b, 0);
+        assertEquals(View.VISIBLE, b.findViewById(R.id.chronometer1).getVisibility());
+        assertTrue(players.stream().noneMatch(p -> p.getState() == STARTED));
     }
 
     @Test

@@ -504,7 +504,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      */
     public String getFileNameFromUri(Uri uri) {
         String fileName = "None";
-        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = null;
         try {
             if (uri.getScheme().equals("content")) {
                 cursor = getContentResolver().query(uri, null, null, null, null);
@@ -604,7 +604,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     if (AppConstants.tagA == id) {
                         // Minutes to milliseconds, for example 5 becomes 300000. The preference
                         // keeps the raw minutes.
-                        FakeCall_AddCallActivity.this.repeatInterval = Integer.parseInt(valueEdit.getText().toString()) * 60000;
+                        FakeCall_AddCallActivity.this.repeatInterval = Integer.parseInt(valueEdit.getText().toString()) * 60000L;
                         FakeCallPrefs.setRepeat(FakeCall_AddCallActivity.this.context, Integer.valueOf(Integer.parseInt(valueEdit.getText().toString())).intValue());
                         // A custom interval goes on to the repeat-count choice, the same as a
                         // listed interval.
@@ -613,7 +613,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         String psec = valueEdit.getText().toString();
                         // Seconds to milliseconds, for example 30 becomes 30000. The preference
                         // keeps the seconds.
-                        FakeCall_AddCallActivity.this.talkDuration = Integer.parseInt(psec) * 1000;
+                        FakeCall_AddCallActivity.this.talkDuration = Integer.parseInt(psec) * 1000L;
                         // talkValueTextView exists only after the settings dialog has been opened
                         // at least once.
                         if (FakeCall_AddCallActivity.this.talkValueTextView != null) {
@@ -742,7 +742,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         } else {
             int seconds = (int) talkTime;
             talkValueTextView.setText(seconds + " " + getString(R.string.sec));
-            talkMillis = seconds * 1000;
+            talkMillis = seconds * 1000L;
         }
         talkDuration = talkMillis;
 
@@ -761,7 +761,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             repeatMinute = (int) interval;
             int times = (int) repeat;
             repeatValueTextView.setText(times + " " + getString(R.string.times) + ", " + repeatMinute + " " + getString(R.string.min));
-            repeatInterval = repeatMinute * 60000;
+            repeatInterval = repeatMinute * 60000L;
             repeatCount = times;
         }
 
@@ -895,7 +895,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 // from repeatInterval, for example 300000 becomes 5.
                 FakeCall_AddCallActivity.this.repeatCount = values[i];
                 FakeCallPrefs.setRepeatCount(FakeCall_AddCallActivity.this.context, Integer.valueOf(values[i]).intValue());
-                FakeCallPrefs.setRepeat(FakeCall_AddCallActivity.this.context, Integer.valueOf((int) FakeCall_AddCallActivity.this.repeatInterval / 60000).intValue());
+                FakeCallPrefs.setRepeat(FakeCall_AddCallActivity.this.context, Integer.valueOf((int) (FakeCall_AddCallActivity.this.repeatInterval / 60000)).intValue());
                 if (FakeCall_AddCallActivity.this.repeatValueTextView != null) {
                     FakeCall_AddCallActivity.this.repeatValueTextView.setText(values[i] + " " + FakeCall_AddCallActivity.this.getString(R.string.times) + ", " + (FakeCall_AddCallActivity.this.repeatInterval / 60000L) + " " + FakeCall_AddCallActivity.this.getString(R.string.min));
                 }
@@ -915,9 +915,9 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (FakeCall_AddCallActivity.this.repeatValueTextView != null) {
-                    FakeCall_AddCallActivity.this.repeatValueTextView.setText(FakeCall_AddCallActivity.this.repeatCount + " " + FakeCall_AddCallActivity.this.getString(R.string.times) + ", " + (((int) FakeCall_AddCallActivity.this.repeatInterval) / 60000) + " " + FakeCall_AddCallActivity.this.getString(R.string.min));
+                    FakeCall_AddCallActivity.this.repeatValueTextView.setText(FakeCall_AddCallActivity.this.repeatCount + " " + FakeCall_AddCallActivity.this.getString(R.string.times) + ", " + ((int) (FakeCall_AddCallActivity.this.repeatInterval / 60000)) + " " + FakeCall_AddCallActivity.this.getString(R.string.min));
                 }
-                FakeCall_AddCallActivity.this.repeatText.setText(FakeCall_AddCallActivity.this.repeatCount + " " + FakeCall_AddCallActivity.this.getString(R.string.times) + ", " + (((int) FakeCall_AddCallActivity.this.repeatInterval) / 60000) + " " + FakeCall_AddCallActivity.this.getString(R.string.min));
+                FakeCall_AddCallActivity.this.repeatText.setText(FakeCall_AddCallActivity.this.repeatCount + " " + FakeCall_AddCallActivity.this.getString(R.string.times) + ", " + ((int) (FakeCall_AddCallActivity.this.repeatInterval / 60000)) + " " + FakeCall_AddCallActivity.this.getString(R.string.min));
             }
         });
         dialog.show();
@@ -1209,12 +1209,14 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Stops and releases the player only while it is playing. A player that has already finished
-     * is left in the field.
+     * Stops the player while it is playing, then releases it, so a finished player is not left in
+     * the field.
      */
     public void stopPlayback() {
-        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
-            this.mediaPlayer.stop();
+        if (this.mediaPlayer != null) {
+            if (this.mediaPlayer.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
             this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
@@ -1334,17 +1336,17 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Plays the clip at audioPath. A failed prepare is only logged.
+     * Plays the clip at audioPath. A failed prepare is only logged, and nothing plays.
      */
     public void playRecording() {
         try {
             this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setDataSource(this.audioPath);
             this.mediaPlayer.prepare();
+            this.mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.mediaPlayer.start();
     }
 
     public void startRecording() {
@@ -1583,6 +1585,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                             Cursor phoneCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
                             phoneCursor.moveToFirst();
                             String phone = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
+                            phoneCursor.close();
                             String contactName = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
                             String photoUri = cursor.getString(cursor.getColumnIndexOrThrow("photo_uri"));
                             // If the photo stream can't be opened, photo keeps its earlier value;
@@ -1592,6 +1595,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                                     InputStream inputStream = getContentResolver().openInputStream(Uri.parse(photoUri));
                                     if (inputStream != null) {
                                         photo = BitmapFactory.decodeStream(inputStream);
+                                        inputStream.close();
                                     } else {
                                         photo = BitmapFactory.decodeResource(getResources(), R.drawable.defaultimage);
                                     }
@@ -1606,6 +1610,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                             this.numberEdit.setText(phone);
                         }
                     }
+                    cursor.close();
                 } else if (requestCode == 3482) {
                     this.screenIndex = result.getIntExtra(AppConstants.screenExtra, 0);
                     this.modelNameTextView.setText(result.getStringExtra(AppConstants.nameExtra));
@@ -1890,7 +1895,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         } else {
             int seconds = (int) talkTimeValue;
             this.talkTime.setText(seconds + " " + getString(R.string.sec));
-            talkMillis = seconds * 1000;
+            talkMillis = seconds * 1000L;
         }
         this.talkDuration = talkMillis;
         long repeat = FakeCallPrefs.getRepeat(this.context);
@@ -1906,7 +1911,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             this.repeatMinute = (int) repeat;
             int times = (int) repeatTimes;
             this.repeatText.setText(times + " " + getString(R.string.times) + ", " + this.repeatMinute + " " + getString(R.string.min));
-            this.repeatInterval = this.repeatMinute * 60000;
+            this.repeatInterval = this.repeatMinute * 60000L;
             this.repeatCount = times;
         }
         String ringtoneUri = FakeCallPrefs.getRingtone(this);

@@ -252,6 +252,8 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
      * type has to be set before prepare for MediaPlayer to use it.
      */
     public void playMedia(String source, boolean EarSpeaker) {
+        // The idle player made in onCreate, or a stopped one, is released before it is replaced.
+        stopMedia();
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(source);
@@ -263,28 +265,29 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
             // Looping keeps the recorded audio repeating until the call is ended.
             mediaPlayer.setLooping(true);
             mediaPlayer.prepare();
+            mediaPlayer.start();
+            // Seeking after start continues from the saved position. A switch between streams
+            // therefore resumes where the audio left off instead of restarting.
+            mediaPlayer.seekTo(playbackPosition);
         } catch (IOException e) {
+            // A clip that can't be prepared (deleted or unreadable) leaves the call silent.
             e.printStackTrace();
         }
-        mediaPlayer.start();
-        // Seeking after start continues from the saved position. A switch between streams
-        // therefore resumes where the audio left off instead of restarting.
-        mediaPlayer.seekTo(playbackPosition);
     }
 
     /**
-     * Acts only while audio is playing. It saves the position first, then releases the player so a
-     * new one can be built.
+     * While audio is playing it saves the position and stops it first. Any player, playing or not,
+     * is then released so a new one can be built.
      */
     public void stopMedia() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 playbackPosition = mediaPlayer.getCurrentPosition();
                 mediaPlayer.stop();
-                mediaPlayer.reset();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -332,6 +335,11 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
             callHandled = true;
             switch (v.getId()) {
                 case R.id.ivaccept:
+                    // A drag held past the accept line clicks again after the 700 ms lock; a call
+                    // already answered is not answered again.
+                    if (callConnected) {
+                        break;
+                    }
                     vibrator.cancel();
                     incomingCallView.setVisibility(View.INVISIBLE);
                     // Each layout family swaps to its in-call view differently. Type 2 does its
@@ -383,16 +391,16 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
                     if (callConnected) {
                         callConnected = false;
                         chronometer.stop();
-                        // duration in seconds, whole hours are dropped
+                        // duration in seconds
                         float elapsedtimeMilli = SystemClock.elapsedRealtime() - chronometer.getBase();
                         int hour = (int) (elapsedtimeMilli / (1000 * 60 * 60));
                         elapsedtimeMilli = elapsedtimeMilli - hour * 1000 * 60 * 60;
                         int minute = (int) (elapsedtimeMilli / (1000 * 60));
                         elapsedtimeMilli = elapsedtimeMilli - minute * 1000 * 60;
                         int seconds = (int) (elapsedtimeMilli / 1000);
-                        // Example: 3,725,000 ms gives hour 1, minute 2 and seconds 5, so 125 is
+                        // Example: 3,725,000 ms gives hour 1, minute 2 and seconds 5, so 3725 is
                         // logged.
-                        callduration = minute * 60 + seconds;
+                        callduration = hour * 60 * 60 + minute * 60 + seconds;
                     }
                     // Type 1 is written for a declined call and for an ended call alike.
                     saveCallLog(1, callduration);
@@ -526,7 +534,6 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
         } else {
             ringtone = RingtoneManager.getRingtone(context, Uri.parse(contactInfo.getRingtone()));
         }
-        ringtone.play();
         playRingtone();
         speakerLayout.setOnClickListener(new SpeakerToggleListener());
         // Wall-clock time for the call-log date. This is separate from the chronometer, which uses
@@ -754,7 +761,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
         }
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The flags turn the screen on when the lock is acquired and keep it lit briefly after
-        // release. The lock has no timeout, and here only the back key releases it.
+        // release. The lock has no timeout: the back key or onDestroy releases it.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "NightStands");
         wakeLock.acquire();
     }
@@ -765,6 +772,10 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
         // Not registered when an unknown style finished the screen in onCreate.
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
+        }
+        if (wakeLock != null) {
+            wakeLock.release();
+            wakeLock = null;
         }
     }
 

@@ -159,11 +159,11 @@ public class FakeCall_SheduleActivity extends BaseActivity {
                                     PendingIntent messagePendingIntent = PendingIntent.getBroadcast(FakeCall_SheduleActivity.this, notify.get(i).getNotifyId(), messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     messageAlarmManager.cancel(messagePendingIntent);
                                 }
-                                File imgFile = new  File(scheduleItems.get(position).getImgPath());
-                                if(imgFile.exists()){
-                                    imgFile.delete();
-                                    Log.e("delete","IMAGE DELETED");
-                                }
+                            }
+                            File imgFile = new  File(scheduleItems.get(position).getImgPath());
+                            if(imgFile.exists()){
+                                imgFile.delete();
+                                Log.e("delete","IMAGE DELETED");
                             }
                             // The database rows go first, because position keeps pointing at this
                             // record only until scheduleItems.remove runs.

@@ -275,7 +275,9 @@ public class FakeCall_AutoResizeTextView extends EditText {
 
     @Override
     public void setTextSize(float size) {
-        targetTextSize = size;
+        // As in TextView, the one-argument form is in scaled pixels.
+        targetTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+                getResources().getDisplayMetrics());
         sizeCache.clear();
         autoFit();
     }

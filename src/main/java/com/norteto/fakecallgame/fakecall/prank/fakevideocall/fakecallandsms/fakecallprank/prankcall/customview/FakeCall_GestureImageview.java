@@ -2,7 +2,6 @@ package com.norteto.fakecallgame.fakecall.prank.fakevideocall.fakecallandsms.fak
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -125,9 +124,12 @@ public class FakeCall_GestureImageview extends ImageView implements View.OnTouch
                 }
 
                 scale = fittedWidth / imageWidth;
-                // Raised so the first pinch does not clamp the fitted scale down.
+                // Raised, or lowered, so the first pinch does not clamp the fitted scale.
                 if(scale > maxZoom) {
                     maxZoom = scale;
+                }
+                if(scale < minZoom) {
+                    minZoom = scale;
                 }
                 // Equals scaled width times (0.5 - ratio). Width 1000, scale 1 and ratio 0.3 give
                 // 200. With the centre at -200, the right edge sits at 300, so 30% of an unrotated
@@ -152,7 +154,7 @@ public class FakeCall_GestureImageview extends ImageView implements View.OnTouch
         });
     }
 
-    GestureDetector tapDetector = new GestureDetector(context, new TapListener());
+    GestureDetector tapDetector = new GestureDetector(getContext(), new TapListener());
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -191,8 +193,9 @@ public class FakeCall_GestureImageview extends ImageView implements View.OnTouch
     public void setImageResource(int resId, boolean reset) {
         setImageResource(resId);
         if(reset) {
-            // Decoded again only to read the image dimensions for centring.
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+            // Drawn from the drawable just set, only to read the image dimensions for centring;
+            // a shape or vector resource has no bitmap to decode.
+            Bitmap bitmap = drawableToBitmap(getDrawable());
             centerImage(bitmap);
         }
     }
@@ -255,7 +258,7 @@ public class FakeCall_GestureImageview extends ImageView implements View.OnTouch
         private MoveListener() {}
 
         @Override
-        public boolean onMoveBegin(MoveGestureDetector detector) {
+        public boolean onMove(MoveGestureDetector detector) {
             PointF d = detector.getFocusDelta();
 
             // translateX follows the raw drag; focusX is the value used for drawing.

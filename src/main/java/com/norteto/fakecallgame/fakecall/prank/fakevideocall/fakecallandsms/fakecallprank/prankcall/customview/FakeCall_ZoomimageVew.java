@@ -22,7 +22,7 @@ import unnamed.RotateGestureDetector;
 public class FakeCall_ZoomimageVew extends ImageView {
     Context context;
     ZoomListener listener;
-    GestureDetector gestureDetector = new GestureDetector(this.context, new DoubleTapListener());
+    GestureDetector gestureDetector = new GestureDetector(getContext(), new DoubleTapListener());
     boolean snapped;
     private int bitmapHeight;
     private int bitmapWidth;
@@ -87,7 +87,7 @@ public class FakeCall_ZoomimageVew extends ImageView {
         // Moves the image while its position stays within the view plus a 30% margin;
         // on an axis that leaves that area the last saved position is restored.
         @Override
-        public boolean onMoveBegin(MoveGestureDetector detector) {
+        public boolean onMove(MoveGestureDetector detector) {
             PointF d = detector.getFocusDelta();
             // The allowed area runs from 0 up to 1.3 times the view size on each axis; for a 1000
             // px wide view transX must stay below 1300.

@@ -4,6 +4,7 @@ import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 import static android.view.MotionEvent.ACTION_UP;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 
+import com.norteto.fakecallgame.fakecall.prank.fakevideocall.fakecallandsms.fakecallprank.prankcall.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.MoveGestureDetector;
 import unnamed.RotateGestureDetector;
 
 /** J13: the auto-resizing text and the two gesture image views, driven by MotionEvents. */
@@ -52,6 +56,16 @@ public class ControlsTest {
         // Far too long for the box: shrinks, but not below the minimum.
         v.setText("A caller with a long name ".repeat(40));
         assertEquals(12, v.getTextSize(), 0);
+
+        // issue 17.9: the one-argument size is in sp, 2 px each at xhdpi
+        RuntimeEnvironment.setQualifiers("xhdpi");
+        FakeCall_AutoResizeTextView sp = new FakeCall_AutoResizeTextView(ctx);
+        sp.setTextSize(30);
+        sp.setText("Hi");
+        sp.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        sp.layout(0, 0, 300, 100);
+        assertEquals(59, sp.getTextSize(), 0);
     }
 
     @Test
@@ -68,6 +82,11 @@ public class ControlsTest {
         v.doubleTapCallback = () -> taps[0]++;
         gestures(v, 1.5f);
         assertEquals(1, taps[0]);
+
+        // issue 17.4: an animation list has no bitmap to decode; its 24 px frames still fit the view
+        v.setImageResource(R.drawable.animationframe, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(500f / 24, scale(v), 1e-3);
     }
 
     @Test
@@ -90,6 +109,23 @@ public class ControlsTest {
         };
         gestures(v, 8f);
         assertEquals(1, taps[0]);
+    }
+
+    @Test
+    public void moveBeginsOnceThenReportsEachMove() { // issue 17.6
+        List<Float> moves = new ArrayList<>();
+        MoveGestureDetector d = new MoveGestureDetector(ctx, new MoveGestureDetector.SimpleMoveGestureListener() {
+            @Override
+            public boolean onMove(MoveGestureDetector m) {
+                moves.add(m.getFocusDelta().x);
+                return true;
+            }
+        });
+        d.onTouchEvent(event(ACTION_DOWN, 100, 100));
+        d.onTouchEvent(event(ACTION_MOVE, 100, 100));
+        d.onTouchEvent(event(ACTION_MOVE, 110, 100));
+        d.onTouchEvent(event(ACTION_MOVE, 130, 100));
+        assertEquals(asList(10f, 20f), moves);
     }
 
     @Test
