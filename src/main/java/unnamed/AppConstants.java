@@ -6,6 +6,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class AppConstants
@@ -15,7 +16,7 @@ public class AppConstants
      * Shared by the grid adapters: memory and disk caching, EXIF orientation, and RGB_565 at 2
      * bytes per pixel instead of 4 for ARGB_8888.
      */
-    public static DisplayOptions imageOptions = new DisplayOptions.DisplayOptionsBuilder().cacheInMemory(true)
+    public static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
             .cacheOnDisk(true).considerExifParams(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .bitmapConfig(Bitmap.Config.RGB_565).build();

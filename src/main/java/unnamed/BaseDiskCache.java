@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -100,7 +103,7 @@ public abstract class BaseDiskCache implements DiskCache {
     }
 
     @Override
-    public boolean saveStream(String imageUri, InputStream imageStream, IoUtils.ProgressListener listener) throws IOException {
+    public boolean saveStream(String imageUri, InputStream imageStream, IoUtils.CopyListener listener) throws IOException {
         //获取生成的图片路径
         File imageFile = buildFile(imageUri);
         //创建临时文件

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,7 +28,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DiskCacheTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private final FileNameGenerator names = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()::generate;
+    private final FileNameGenerator names = new Md5FileNameGenerator()::generate;
     private static final String URI = "http://example.com/caller.png";
 
     @Test

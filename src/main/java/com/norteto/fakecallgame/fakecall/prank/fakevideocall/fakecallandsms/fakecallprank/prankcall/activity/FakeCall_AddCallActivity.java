@@ -70,6 +70,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norteto.fakecallgame.fakecall.prank.fakevideocall.fakecallandsms.fakecallprank.prankcall.R;
 import com.norteto.fakecallgame.fakecall.prank.fakevideocall.fakecallandsms.fakecallprank.prankcall.application.AdApplication;
 import com.norteto.fakecallgame.fakecall.prank.fakevideocall.fakecallandsms.fakecallprank.prankcall.broadcastreceiver.FakeCall_CallReceiver;
@@ -93,7 +94,6 @@ import unnamed.AisFileStore;
 import unnamed.DatabaseHelper;
 import unnamed.DisplayHelper;
 import unnamed.FakeCallPrefs;
-import unnamed.ImageLoader;
 import unnamed.PermissionChecker;
 import unnamed.UserDetailRecord;
 
@@ -1565,16 +1565,16 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     clearPrivateNumber();
                     // Request 167 uses the returned position to look up numberStrings, so the
                     // in-app contact list and this list have to stay in the same order.
-                    this.photo = ImageLoader.getInstance().loadBitmap(result.getStringExtra(AppConstants.contactImageExtra), AppConstants.imageOptions);
+                    this.photo = ImageLoader.getInstance().loadImageSync(result.getStringExtra(AppConstants.contactImageExtra), AppConstants.imageOptions);
                     this.nameEdit.setText(result.getStringExtra(AppConstants.contactNameExtra));
                     this.numberEdit.setText(this.numberStrings.get(result.getIntExtra(AppConstants.positionExtra, 0)));
                 } else if (requestCode == 4325) {
                     clearPrivateNumber();
-                    this.photo = ImageLoader.getInstance().loadBitmap(result.getData().toString(), AppConstants.imageOptions);
+                    this.photo = ImageLoader.getInstance().loadImageSync(result.getData().toString(), AppConstants.imageOptions);
                 } else if (requestCode == 7589) {
                     Uri uri = this.layoutHelper.getCameraUri();
                     clearPrivateNumber();
-                    this.photo = ImageLoader.getInstance().loadBitmap(uri.toString(), AppConstants.imageOptions);
+                    this.photo = ImageLoader.getInstance().loadImageSync(uri.toString(), AppConstants.imageOptions);
                 } else if (requestCode == 456) {
                     // Request 456 takes the first phone number of the picked contact. Contacts
                     // without a number leave the fields as they are.
@@ -1620,7 +1620,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     String image = result.getStringExtra(AppConstants.contactImageExtra);
                     if (image != null) {
                         if (!image.equals("")) {
-                            this.photo = ImageLoader.getInstance().loadBitmap("file://" + image);
+                            this.photo = ImageLoader.getInstance().loadImageSync("file://" + image);
                             this.roundedImageView.setImageBitmap(this.photo);
                         }
                         return;

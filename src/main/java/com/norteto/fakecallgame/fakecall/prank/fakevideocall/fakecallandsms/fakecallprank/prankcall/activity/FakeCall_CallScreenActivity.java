@@ -37,8 +37,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norteto.fakecallgame.fakecall.prank.fakevideocall.fakecallandsms.fakecallprank.prankcall.R;
 import com.norteto.fakecallgame.fakecall.prank.fakevideocall.fakecallandsms.fakecallprank.prankcall.lib.BaseActivity;
+import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.io.IOException;
@@ -47,9 +49,7 @@ import unnamed.AisFileStore;
 import unnamed.AppConstants;
 import unnamed.DatabaseHelper;
 import unnamed.FakeCallPrefs;
-import unnamed.ImageLoader;
 import unnamed.PermissionChecker;
-import unnamed.ShimmerAnimator;
 import unnamed.UserDetailRecord;
 
 /**
@@ -600,7 +600,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
         } else if (callType == 1) {
             ShimmerTextView shimmerRed = (ShimmerTextView) findViewById(R.id.shimmerred);
             ShimmerTextView shimmerGreen = (ShimmerTextView) findViewById(R.id.shimmergreen);
-            ShimmerAnimator shimmerAnimator = new ShimmerAnimator();
+            Shimmer shimmerAnimator = new Shimmer();
             shimmerAnimator.start(shimmerGreen);
 
             final LinearLayout cancelCallButton = (LinearLayout) findViewById(R.id.layoutcancelcall);
