@@ -35,7 +35,7 @@ public class AudioListAdapter extends BaseAdapter
     public AudioListAdapter(Context context, ArrayList<AudioRecordData> audioRecords) {
         this.context = context;
         DisplayHelper helper = new DisplayHelper(context);
-        this.sizes = helper.getSizes();
+        this.sizes = helper.getScreenSize();
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.database = new DatabaseHelper(context);
         this.audioRecords = audioRecords;

@@ -26,7 +26,7 @@ public class ContactGridAdapter extends BaseAdapter
         this.context = context;
         this.names = names;
         DisplayHelper helper = new DisplayHelper(context);
-        this.sizes = helper.getSizes();
+        this.sizes = helper.getScreenSize();
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -27,10 +27,6 @@ public class DisplayHelper {
         return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
-    public int[] getSizes() {
-        return getScreenSize();
-    }
-
     /**
      * Lets the user pick an image; its uri comes back as the result's data.
      */

@@ -26,7 +26,7 @@ public class PhoneGridAdapter extends BaseAdapter {
         this.context = context;
         this.imagePaths = imagePaths;
         this.phoneNames = phoneNames;
-        this.sizes = new DisplayHelper(context).getSizes();
+        this.sizes = new DisplayHelper(context).getScreenSize();
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -32,7 +32,7 @@ public class ScheduleAdapter extends BaseAdapter
         this.context = context;
         this.items = items;
         DisplayHelper helper = new DisplayHelper(context);
-        this.sizes = helper.getSizes();
+        this.sizes = helper.getScreenSize();
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
