@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -38,11 +39,13 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -232,9 +235,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         && (FakeCall_AddCallActivity.this.selectHour < FakeCall_AddCallActivity.this.nowHour
                         || FakeCall_AddCallActivity.this.selectHour == FakeCall_AddCallActivity.this.nowHour
                         && FakeCall_AddCallActivity.this.selectMinute < FakeCall_AddCallActivity.this.nowMinute)) {
-                    // Toast duration 0 is the short length. Returning here leaves the earlier
-                    // callDelay and schedule untouched.
-                    Toast.makeText(FakeCall_AddCallActivity.this.getBaseContext(), "Past date & time inserted.", 0).show();
+                    // Returning here leaves the earlier callDelay and schedule untouched.
+                    Toast.makeText(FakeCall_AddCallActivity.this.getBaseContext(), "Past date & time inserted.", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -297,7 +299,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
         // API 21 and up use a different small icon drawable than older versions.
-        builder.setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.bt_0 : R.drawable.redcolor);
+        builder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.bt_0 : R.drawable.redcolor);
         return builder.build();
     }
 
@@ -467,19 +469,18 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         this.mDateSetListener.setTitle(getString(R.string.selectdate));
         this.mDateSetListener.getDatePicker().setMinDate(this.nowcalendar.getTimeInMillis());
         this.mDateSetListener.setCanceledOnTouchOutside(false);
-        // Button -1 is the positive button. Calling the dialog's own onClick first pushes the
-        // picked date through ondateSet. Only then does the time picker open, so the time step
-        // sees the new date.
-        this.mDateSetListener.setButton(-1, getString(R.string.ok), new DialogInterface.OnClickListener() {
+        // Calling the dialog's own onClick first pushes the picked date through ondateSet. Only
+        // then does the time picker open, so the time step sees the new date.
+        this.mDateSetListener.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FakeCall_AddCallActivity.this.mDateSetListener.onClick(dialog, which);
                 FakeCall_AddCallActivity.this.showTimePicker();
             }
         });
-        // Button -2 is the negative button. Clearing the field before cancel stops the cancel
-        // listener from dismissing the dialog a second time.
-        this.mDateSetListener.setButton(-2, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        // Clearing the field before cancel stops the cancel listener from dismissing the dialog
+        // a second time.
+        this.mDateSetListener.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FakeCall_AddCallActivity.this.mDateSetListener = null;
@@ -576,16 +577,15 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      */
     public void showCustomValueDialog(final int id) {
         final Dialog dialog = new Dialog(this);
-        // Feature 1 removes the dialog's title bar.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fakecall_progressdialog);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         ((TextView) dialog.findViewById(R.id.tvdialogtitle)).setText(R.string.customtime);
-        ((ProgressBar) dialog.findViewById(R.id.progressBar1)).setVisibility(8);
+        ((ProgressBar) dialog.findViewById(R.id.progressBar1)).setVisibility(View.GONE);
         final EditText valueEdit = (EditText) dialog.findViewById(R.id.etcustomvalue);
-        // Input type 2 is the plain number class, so only digits can be entered.
-        valueEdit.setInputType(2);
+        // Only digits can be entered.
+        valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         // At most 9 digits, so Integer.parseInt always gets a value up to 999,999,999, which fits
         // an int.
         valueEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
@@ -594,7 +594,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         } else if (AppConstants.tagC == id) {
             valueEdit.setHint(R.string.sec);
         }
-        valueEdit.setVisibility(0);
+        valueEdit.setVisibility(View.VISIBLE);
         Button cancelBtn = (Button) dialog.findViewById(R.id.btncancel);
         ((Button) dialog.findViewById(R.id.btnok)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -637,24 +637,23 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         valueEdit.post(new Runnable() {
             @Override
             public void run() {
-                valueEdit.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
-                valueEdit.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
+                valueEdit.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0));
+                valueEdit.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0.0f, 0.0f, 0));
             }
         });
-        // Width and height -1 are match_parent. They are applied after show(), together with the
-        // transparent background, so the dialog fills the screen and the layout draws its own
-        // frame.
+        // The full-screen size is applied after show(), together with the transparent
+        // background, so the dialog fills the screen and the layout draws its own frame.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setAttributes(layoutParams);
     }
 
@@ -846,15 +845,15 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         // Full-screen, transparent window, as for the other dialogs.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setAttributes(layoutParams);
     }
 
@@ -877,16 +876,16 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      */
     public void showTimeOptionsDialog(String title, String items[], final int[] values) {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fakecall_dialog);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         ListView listView = (ListView) dialog.findViewById(R.id.listView);
         TextView titleView = (TextView) dialog.findViewById(R.id.tvdialogtitle);
-        ((Button) dialog.findViewById(R.id.btncustom)).setVisibility(8);
+        ((Button) dialog.findViewById(R.id.btncustom)).setVisibility(View.GONE);
         titleView.setText(title);
         listView.setAdapter(new ArrayAdapter(this.context, R.layout.fakecall_list_item, items));
-        listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{0, ContextCompat.getColor(this.context, R.color.semigrey), 0}));
+        listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{Color.TRANSPARENT, ContextCompat.getColor(this.context, R.color.semigrey), Color.TRANSPARENT}));
         listView.setDividerHeight(1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -907,8 +906,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         });
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         // Closing without a pick still refreshes both labels. They show the count held before this
         // dialog with the interval just chosen, while preferences keep the count stored before.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -921,7 +920,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             }
         });
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setAttributes(layoutParams);
     }
 
@@ -937,7 +936,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         ListView listView = (ListView) dialog.findViewById(R.id.listView);
         ((TextView) dialog.findViewById(R.id.tvdialogtitle)).setText(title);
         listView.setAdapter(new ArrayAdapter(this.context, R.layout.fakecall_list_item, items));
-        listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{0, ContextCompat.getColor(this.context, R.color.semigrey), 0}));
+        listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{Color.TRANSPARENT, ContextCompat.getColor(this.context, R.color.semigrey), Color.TRANSPARENT}));
         listView.setDividerHeight(1);
         ((Button) dialog.findViewById(R.id.btncustom)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -988,15 +987,15 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         });
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setAttributes(layoutParams);
     }
 
@@ -1051,20 +1050,19 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      */
     public void showVoiceRecorderDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fakecall_dialog);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         ((TextView) dialog.findViewById(R.id.tvdialogtitle)).setText(R.string.voicerecorder);
         final ImageButton recordBtn = (ImageButton) dialog.findViewById(R.id.btnvoice);
         final ImageButton soundBtn = (ImageButton) dialog.findViewById(R.id.btndone);
-        // Visibility 8 hides the view and 0 shows it. The record and done buttons start hidden; a
-        // row tap reveals done.
-        recordBtn.setVisibility(8);
+        // The record and done buttons start hidden; a row tap reveals done.
+        recordBtn.setVisibility(View.GONE);
         ImageView closeBtn = (ImageView) dialog.findViewById(R.id.ivcloselist);
-        closeBtn.setVisibility(0);
-        soundBtn.setVisibility(8);
-        ((Button) dialog.findViewById(R.id.btncustom)).setVisibility(8);
+        closeBtn.setVisibility(View.VISIBLE);
+        soundBtn.setVisibility(View.GONE);
+        ((Button) dialog.findViewById(R.id.btncustom)).setVisibility(View.GONE);
         ListView listView = (ListView) dialog.findViewById(R.id.listView);
         this.adapter = new AudioListAdapter(this.context, this.audioDatas);
         this.adapter.setListener(new AudioListAdapter.AudioSelectListener() {
@@ -1127,7 +1125,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 return true;
             }
         });
-        listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{0, ContextCompat.getColor(this.context, R.color.semigrey), 0}));
+        listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{Color.TRANSPARENT, ContextCompat.getColor(this.context, R.color.semigrey), Color.TRANSPARENT}));
         listView.setDividerHeight(1);
         // The list takes screenSize[1] less a fifth of it, for example 1920 gives 1536.
         listView.getLayoutParams().height = this.screenSize[1] - (this.screenSize[1] / 5);
@@ -1174,7 +1172,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // A row tap previews that clip: any player is stopped first, then the new path is
                 // played.
-                soundBtn.setVisibility(0);
+                soundBtn.setVisibility(View.VISIBLE);
                 if (FakeCall_AddCallActivity.this.adapter != null) {
                     FakeCall_AddCallActivity.this.adapter.releasePlayer();
                 }
@@ -1188,8 +1186,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         });
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         // Cancelling (back, an outside tap, or the close icon) clears audioPath and resets the
         // icon, so no clip is saved with the call.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1204,7 +1202,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             }
         });
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setAttributes(layoutParams);
     }
 
@@ -1229,14 +1227,14 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      */
     public void showFilenameDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fakecall_progressdialog);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         ((TextView) dialog.findViewById(R.id.tvdialogtitle)).setText(R.string.filename);
-        ((ProgressBar) dialog.findViewById(R.id.progressBar1)).setVisibility(8);
+        ((ProgressBar) dialog.findViewById(R.id.progressBar1)).setVisibility(View.GONE);
         final EditText fileEdit = (EditText) dialog.findViewById(R.id.etcustomvalue);
-        fileEdit.setVisibility(0);
+        fileEdit.setVisibility(View.VISIBLE);
         fileEdit.setHint(R.string.filename);
         final Button btnStart = (Button) dialog.findViewById(R.id.btnok);
         Button btnCancel = (Button) dialog.findViewById(R.id.btncancel);
@@ -1260,8 +1258,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         fileEdit.post(new Runnable() {
             @Override
             public void run() {
-                fileEdit.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
-                fileEdit.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
+                fileEdit.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0));
+                fileEdit.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0.0f, 0.0f, 0));
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -1272,15 +1270,15 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         });
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setAttributes(layoutParams);
     }
 
@@ -1291,7 +1289,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     public void showRecordingDialog() {
         startRecording();
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fakecall_progressdialog);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -1319,8 +1317,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         });
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         // Both buttons end here, so the recorder is stopped whether or not the clip was kept. The
         // cancel button does not delete the file.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1331,7 +1329,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             }
         });
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setAttributes(layoutParams);
     }
 
@@ -1354,9 +1352,9 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         // so the end button can store it.
         this.audioPath = new File(this.audioDir, this.name + ".mp3").getAbsolutePath();
         this.mediaRecorder = new MediaRecorder();
-        this.mediaRecorder.setAudioSource(1);
-        this.mediaRecorder.setOutputFormat(1);
-        this.mediaRecorder.setAudioEncoder(3);
+        this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         this.mediaRecorder.setOutputFile(this.audioPath);
         try {
             this.mediaRecorder.prepare();
@@ -1382,7 +1380,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * System ringtone picker for ringtone sounds (type 1). Silent is hidden and the default entry
+     * System ringtone picker for ringtone sounds. Silent is hidden and the default entry
      * is shown. The result comes back to onActivityResult under request 999.
      */
     public void pickRingtone() {
@@ -1390,7 +1388,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         intent.putExtra("android.intent.extra.ringtone.TITLE", "Ringtone");
         intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false);
         intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
-        intent.putExtra("android.intent.extra.ringtone.TYPE", 1);
+        intent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_RINGTONE);
         startActivityForResult(intent, 999);
     }
 
@@ -1413,7 +1411,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      */
     public void showContactSourceDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fakecall_dialogcontact);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -1498,27 +1496,26 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         });
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setAttributes(layoutParams);
     }
 
     /**
      * Opens the time step of a custom start time in 24-hour mode. nowHour and nowMinute are
-     * refreshed here, so the past-time check compares against the moment this opens. Calendar
-     * fields 11 and 12 are hour of day and minute.
+     * refreshed here, so the past-time check compares against the moment this opens.
      */
     public void showTimePicker() {
         TimePickerDialog.OnTimeSetListener listener = this.ontimeset;
-        int hour = this.nowHour = Calendar.getInstance().get(11);
-        int minute = this.nowMinute = Calendar.getInstance().get(12);
+        int hour = this.nowHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int minute = this.nowMinute = Calendar.getInstance().get(Calendar.MINUTE);
         this.mTimeSetListener = new TimePickerDialog(this, listener, hour, minute, true);
         // From API 26 TimePickerDialog.show() puts its own handler on the OK button, so the OK
         // listener set below never runs there: arm ontimeset here. Cancel does not call it.
@@ -1526,14 +1523,14 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         this.mTimeSetListener.setTitle(getString(R.string.selecttime));
         this.mTimeSetListener.setCanceledOnTouchOutside(false);
         // Before API 26 the OK button sets dateSelect before passing the click on.
-        this.mTimeSetListener.setButton(-1, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        this.mTimeSetListener.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FakeCall_AddCallActivity.this.dateSelect = true;
                 FakeCall_AddCallActivity.this.mTimeSetListener.onClick(dialog, which);
             }
         });
-        this.mTimeSetListener.setButton(-2, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        this.mTimeSetListener.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FakeCall_AddCallActivity.this.mDateSetListener = null;
@@ -1553,13 +1550,13 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Handles results only for RESULT_OK (-1). Each request code matches a startActivityForResult
+     * Handles results only for RESULT_OK. Each request code matches a startActivityForResult
      * call in this class.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode != 999) {
                 if (requestCode == 167) {
                     clearPrivateNumber();
@@ -1679,14 +1676,14 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     showVoiceRecorderDialog();
                     break;
                 case R.id.llincomingcall:
-                    // Choosing incoming or outgoing hides the missed-call alert option (visibility
-                    // 4 keeps its space). The missed listener shows it again.
+                    // Choosing incoming or outgoing hides the missed-call alert option (INVISIBLE
+                    // keeps its space). The missed listener shows it again.
                     if (!this.incomingRadio.isChecked()) {
                         this.callType = 1;
                         this.incomingRadio.setChecked(true);
                         this.missedRadio.setChecked(false);
                         this.outgoingRadio.setChecked(false);
-                        this.alertCheckLayout.setVisibility(4);
+                        this.alertCheckLayout.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case R.id.llmisscall:
@@ -1703,7 +1700,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         this.outgoingRadio.setChecked(true);
                         this.missedRadio.setChecked(false);
                         this.incomingRadio.setChecked(false);
-                        this.alertCheckLayout.setVisibility(4);
+                        this.alertCheckLayout.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case R.id.llprivatenumbertoggle:
@@ -1798,11 +1795,11 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         loadCallType();
         this.nowcalendar = Calendar.getInstance();
         this.calendar = Calendar.getInstance();
-        this.startDay = this.nowcalendar.get(5);
-        this.startYear = this.nowcalendar.get(1);
-        this.startMonth = this.nowcalendar.get(2);
-        this.nowMinute = this.calendar.get(12);
-        this.nowHour = this.calendar.get(11);
+        this.startDay = this.nowcalendar.get(Calendar.DAY_OF_MONTH);
+        this.startYear = this.nowcalendar.get(Calendar.YEAR);
+        this.startMonth = this.nowcalendar.get(Calendar.MONTH);
+        this.nowMinute = this.calendar.get(Calendar.MINUTE);
+        this.nowHour = this.calendar.get(Calendar.HOUR_OF_DAY);
         // Marks the call screen as not running whenever this screen opens.
         FakeCallPrefs.setActivityRunning(this.context, false);
         ((TextView) findViewById(R.id.tvmodelname)).setOnClickListener(this);
@@ -2034,7 +2031,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 // earlier alarm.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(FakeCall_AddCallActivity.this.context, Math.abs((int) (delay / 1000L + userid)), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 FakeCall_AddCallActivity.this.database.insertNotification(userid, (int) (userid + delay / 1000L), FakeCall_AddCallActivity.this.alertRequested);
-                ((AlarmManager) FakeCall_AddCallActivity.this.getSystemService(Context.ALARM_SERVICE)).set(2, elapsedRealtime.longValue() + delay, pendingIntent);
+                ((AlarmManager) FakeCall_AddCallActivity.this.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedRealtime.longValue() + delay, pendingIntent);
                 // The loop steps its own copy, so callDelay keeps the start-time choice for the
                 // next save.
                 if (FakeCall_AddCallActivity.this.remainingCount > 0L) {
@@ -2105,7 +2102,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 FakeCall_AddCallActivity.this.callType = 3;
                 FakeCall_AddCallActivity.this.incomingRadio.setChecked(false);
                 FakeCall_AddCallActivity.this.outgoingRadio.setChecked(false);
-                FakeCall_AddCallActivity.this.alertCheckLayout.setVisibility(0);
+                FakeCall_AddCallActivity.this.alertCheckLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -2118,7 +2115,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 FakeCall_AddCallActivity.this.callType = 2;
-                FakeCall_AddCallActivity.this.alertCheckLayout.setVisibility(4);
+                FakeCall_AddCallActivity.this.alertCheckLayout.setVisibility(View.INVISIBLE);
                 FakeCall_AddCallActivity.this.incomingRadio.setChecked(false);
                 FakeCall_AddCallActivity.this.missedRadio.setChecked(false);
             }
@@ -2135,7 +2132,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 FakeCall_AddCallActivity.this.outgoingRadio.setChecked(false);
                 FakeCall_AddCallActivity.this.missedRadio.setChecked(false);
                 FakeCall_AddCallActivity.this.callType = 1;
-                FakeCall_AddCallActivity.this.alertCheckLayout.setVisibility(4);
+                FakeCall_AddCallActivity.this.alertCheckLayout.setVisibility(View.INVISIBLE);
             }
         }
     }

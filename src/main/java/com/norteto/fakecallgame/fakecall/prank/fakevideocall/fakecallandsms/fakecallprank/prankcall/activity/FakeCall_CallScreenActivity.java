@@ -171,9 +171,8 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
                 values.put(CallLog.Calls.TYPE, i);
                 values.put(CallLog.Calls.NEW, 1);
                 if (FakeCallPrefs.isPrivate(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    // 2 is CallLog.Calls.PRESENTATION_RESTRICTED, so the entry shows as a private
-                    // number. The column exists only from KitKat on.
-                    values.put(CallLog.Calls.NUMBER_PRESENTATION, 2);
+                    // The entry shows as a private number. The column exists only from KitKat on.
+                    values.put(CallLog.Calls.NUMBER_PRESENTATION, CallLog.Calls.PRESENTATION_RESTRICTED);
                 }
                 // insert returns the new row's Uri or null. Appending an empty string gives text
                 // for the log even when the result is null.

@@ -190,8 +190,8 @@ public class FakeCall_ZoomimageVew extends ImageView {
         this.scaleDetector.onTouchEvent(ev);
         this.rotateDetector.onTouchEvent(ev);
         this.moveDetector.onTouchEvent(ev);
-        // Action 0 is ACTION_DOWN, so the listener hears each new touch once.
-        if (ev.getAction() == 0 && this.listener != null) {
+        // The listener hears each new touch once.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && this.listener != null) {
             this.listener.onTouchDown();
         }
         this.midX = (((float) this.bitmapWidth) * this.scale) / 2.0f;
