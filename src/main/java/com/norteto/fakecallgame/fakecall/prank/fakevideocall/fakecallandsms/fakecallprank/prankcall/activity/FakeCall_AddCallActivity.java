@@ -236,7 +236,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         || FakeCall_AddCallActivity.this.selectHour == FakeCall_AddCallActivity.this.nowHour
                         && FakeCall_AddCallActivity.this.selectMinute < FakeCall_AddCallActivity.this.nowMinute)) {
                     // Returning here leaves the earlier callDelay and schedule untouched.
-                    Toast.makeText(FakeCall_AddCallActivity.this.getBaseContext(), "Past date & time inserted.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), "Past date & time inserted.", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -255,7 +255,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 FakeCall_AddCallActivity.this.mDateSetListener = null;
                 // A custom date and time saves straight away. The user does not also need to press
                 // the save button.
-                new SaveCallTask().execute(new Void[0]);
+                new SaveCallTask().execute();
             }
         }
     };
@@ -423,7 +423,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         this.settingsView.setOnClickListener(new SettingsClickListener());
         // Fills audioDatas with device music on a background task. The voice list may be opened
         // before that task finishes.
-        new LoadTask().execute(new Void[0]);
+        new LoadTask().execute();
     }
 
     /**
@@ -605,7 +605,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         // Minutes to milliseconds, for example 5 becomes 300000. The preference
                         // keeps the raw minutes.
                         FakeCall_AddCallActivity.this.repeatInterval = Integer.parseInt(valueEdit.getText().toString()) * 60000L;
-                        FakeCallPrefs.setRepeat(FakeCall_AddCallActivity.this.context, Integer.valueOf(Integer.parseInt(valueEdit.getText().toString())).intValue());
+                        FakeCallPrefs.setRepeat(context, Integer.parseInt(valueEdit.getText().toString()));
                         // A custom interval goes on to the repeat-count choice, the same as a
                         // listed interval.
                         FakeCall_AddCallActivity.this.showTimeOptionsDialog(FakeCall_AddCallActivity.this.getString(R.string.repeatcount), FakeCall_AddCallActivity.this.getResources().getStringArray(R.array.repeatcount), FakeCall_AddCallActivity.this.getResources().getIntArray(R.array.repeatcountvalue));
@@ -620,7 +620,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                             FakeCall_AddCallActivity.this.talkValueTextView.setText(psec + " " + FakeCall_AddCallActivity.this.getString(R.string.sec));
                         }
                         FakeCall_AddCallActivity.this.talkTime.setText(psec + " " + FakeCall_AddCallActivity.this.getString(R.string.sec));
-                        FakeCallPrefs.setTalkTime(FakeCall_AddCallActivity.this.context, (long) Integer.valueOf(Integer.parseInt(psec)).intValue());
+                        FakeCallPrefs.setTalkTime(context, Integer.parseInt(psec));
                     }
                 }
                 dialog.dismiss();
@@ -736,7 +736,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         long talkMillis;
         if (talkTime == 0L) {
             talkValueTextView.setText("15 " + getString(R.string.sec));
-            FakeCallPrefs.setTalkTime(this.context, (long) Integer.valueOf(15).intValue());
+            FakeCallPrefs.setTalkTime(this.context, 15);
             talkMillis = 15000L;
         } else {
             int seconds = (int) talkTime;
@@ -754,8 +754,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             repeatValueTextView.setText("0 " + getString(R.string.times) + ", " + "0 " + getString(R.string.min));
             repeatCount = 0L;
             repeatInterval = 0L;
-            FakeCallPrefs.setRepeat(context, Integer.valueOf(0).intValue());
-            FakeCallPrefs.setRepeatCount(context, Integer.valueOf(0).intValue());
+            FakeCallPrefs.setRepeat(context, 0);
+            FakeCallPrefs.setRepeatCount(context, 0);
         } else {
             repeatMinute = (int) interval;
             int times = (int) repeat;
@@ -893,8 +893,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 // Count and interval are saved together. The interval is saved again in minutes
                 // from repeatInterval, for example 300000 becomes 5.
                 FakeCall_AddCallActivity.this.repeatCount = values[i];
-                FakeCallPrefs.setRepeatCount(FakeCall_AddCallActivity.this.context, Integer.valueOf(values[i]).intValue());
-                FakeCallPrefs.setRepeat(FakeCall_AddCallActivity.this.context, Integer.valueOf((int) (FakeCall_AddCallActivity.this.repeatInterval / 60000)).intValue());
+                FakeCallPrefs.setRepeatCount(context, values[i]);
+                FakeCallPrefs.setRepeat(context, (int) (repeatInterval / 60000));
                 if (FakeCall_AddCallActivity.this.repeatValueTextView != null) {
                     FakeCall_AddCallActivity.this.repeatValueTextView.setText(values[i] + " " + FakeCall_AddCallActivity.this.getString(R.string.times) + ", " + (FakeCall_AddCallActivity.this.repeatInterval / 60000L) + " " + FakeCall_AddCallActivity.this.getString(R.string.min));
                 }
@@ -964,13 +964,13 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         FakeCall_AddCallActivity.this.talkValueTextView.setText((values[i] / 1000) + " " + FakeCall_AddCallActivity.this.getString(R.string.sec));
                     }
                     FakeCall_AddCallActivity.this.talkTime.setText((values[i] / 1000) + " " + FakeCall_AddCallActivity.this.getString(R.string.sec));
-                    FakeCallPrefs.setTalkTime(FakeCall_AddCallActivity.this.context, (long) Integer.valueOf(values[i] / 1000).intValue());
+                    FakeCallPrefs.setTalkTime(context, values[i] / 1000);
                 } else if (AppConstants.tagA == id) {
                     // Saved in minutes, for example 600000 becomes 10. This dialog then closes and
                     // the count dialog opens. The return skips the dismiss at the end of this
                     // method.
                     FakeCall_AddCallActivity.this.repeatInterval = values[i];
-                    FakeCallPrefs.setRepeat(FakeCall_AddCallActivity.this.context, Integer.valueOf(values[i] / 60000).intValue());
+                    FakeCallPrefs.setRepeat(context, values[i] / 60000);
                     dialog.dismiss();
                     FakeCall_AddCallActivity.this.showTimeOptionsDialog(FakeCall_AddCallActivity.this.getString(R.string.repeatcount), FakeCall_AddCallActivity.this.getResources().getStringArray(R.array.repeatcount), FakeCall_AddCallActivity.this.getResources().getIntArray(R.array.repeatcountvalue));
                     return;
@@ -1106,7 +1106,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                             if (file.exists()) {
                                 file.delete();
                             }
-                            FakeCall_AddCallActivity.this.database.deleteAudioRecord(Integer.valueOf(FakeCall_AddCallActivity.this.audioDatas.get(position).getId()));
+                            database.deleteAudioRecord(audioDatas.get(position).getId());
                             FakeCall_AddCallActivity.this.audioDatas.remove(position);
                             if (FakeCall_AddCallActivity.this.audioDatas.isEmpty()) {
                                 soundBtn.setAlpha(0.5f);
@@ -1630,7 +1630,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 }
             } else {
                 // An empty pick leaves the stored ringtone and labels unchanged.
-                Uri uri = (Uri) result.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+                Uri uri = result.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
                 if (uri != null) {
                     FakeCallPrefs.setRingtone(this.context, uri.toString());
                     this.ringtoneUri = uri.toString();
@@ -1666,7 +1666,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             switch (view.getId()) {
                 case R.id.btnsave:
                     // Saving runs in the background; the back interstitial is shown while it runs.
-                    new SaveCallTask().execute(new Void[0]);
+                    new SaveCallTask().execute();
                     showBackNewAd();
                     break;
                 case R.id.ivroundedimageview:
@@ -1721,7 +1721,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         this.nameEdit.setEnabled(false);
                         this.numberEdit.setEnabled(false);
                     }
-                    FakeCallPrefs.setPrivate(this.context, this.isPrivate.booleanValue());
+                    FakeCallPrefs.setPrivate(this.context, this.isPrivate);
                     break;
                 case R.id.llrepeat:
                     showOptionsDialog(getString(R.string.repeattime), getResources().getStringArray(R.array.repeatinterval), getResources().getIntArray(R.array.repeatintervalvalue), AppConstants.tagA);
@@ -1745,7 +1745,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         this.vibrateImage.setImageResource(R.drawable.vibrateon);
                         this.vibrateText.setText(getString(R.string.vibrate) + " " + getString(R.string.on));
                     }
-                    FakeCallPrefs.setVibrate(this.context, this.isItFavorite.booleanValue());
+                    FakeCallPrefs.setVibrate(this.context, this.isItFavorite);
                     break;
                 case R.id.tvmodelname:
                     startActivityForResult(new Intent(this, FakeCall_CallingScreenActivity.class), 3482);
@@ -1772,7 +1772,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.fakecall_activity_add_call);
         // The ads are created before context is assigned. These calls use the passed context and
         // this activity, not the field.
-        loadInterstitialNewBack((Context) this);
+        loadInterstitialNewBack(this);
         reloadNewBack();
         loadInterstitialNewFinish(this);
         reloadFinishAd();
@@ -1887,7 +1887,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         long talkMillis;
         if (talkTimeValue == 0L) {
             this.talkTime.setText("15 " + getString(R.string.sec));
-            FakeCallPrefs.setTalkTime(this.context, (long) Integer.valueOf(15).intValue());
+            FakeCallPrefs.setTalkTime(this.context, 15);
             talkMillis = 15000L;
         } else {
             int seconds = (int) talkTimeValue;
@@ -1902,8 +1902,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             this.repeatText.setText("0 " + getString(R.string.times) + ", " + "0 " + getString(R.string.min));
             this.repeatCount = 0L;
             this.repeatInterval = 0L;
-            FakeCallPrefs.setRepeat(this.context, Integer.valueOf(0).intValue());
-            FakeCallPrefs.setRepeatCount(this.context, Integer.valueOf(0).intValue());
+            FakeCallPrefs.setRepeat(this.context, 0);
+            FakeCallPrefs.setRepeatCount(this.context, 0);
         } else {
             this.repeatMinute = (int) repeat;
             int times = (int) repeatTimes;
@@ -2008,7 +2008,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             intent.putExtra(AppConstants.callTypeExtra, FakeCall_AddCallActivity.this.callType);
             // All repeats count from one elapsedRealtime reading, so their offsets don't drift
             // while alarms are being set.
-            Long elapsedRealtime = SystemClock.elapsedRealtime();
+            long elapsedRealtime = SystemClock.elapsedRealtime();
 
             // one alarm per repetition, each shifted by the repeat interval plus the talk time
             long delay = FakeCall_AddCallActivity.this.callDelay;
@@ -2031,7 +2031,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 // earlier alarm.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(FakeCall_AddCallActivity.this.context, Math.abs((int) (delay / 1000L + userid)), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 FakeCall_AddCallActivity.this.database.insertNotification(userid, (int) (userid + delay / 1000L), FakeCall_AddCallActivity.this.alertRequested);
-                ((AlarmManager) FakeCall_AddCallActivity.this.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedRealtime.longValue() + delay, pendingIntent);
+                ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedRealtime + delay, pendingIntent);
                 // The loop steps its own copy, so callDelay keeps the start-time choice for the
                 // next save.
                 if (FakeCall_AddCallActivity.this.remainingCount > 0L) {
@@ -2084,7 +2084,6 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     public class ActionBrodcastListener extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
             try {
                 ActivityCompat.invalidateOptionsMenu(FakeCall_AddCallActivity.this);
             } catch (Exception e) {

@@ -49,8 +49,8 @@ public class FakeCall_ZoomimageVew extends ImageView {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            if (FakeCall_ZoomimageVew.this.listener != null) {
-                FakeCall_ZoomimageVew.this.listener.onDoubleTap();
+            if (listener != null) {
+                listener.onDoubleTap();
             }
             return false;
         }
@@ -62,9 +62,9 @@ public class FakeCall_ZoomimageVew extends ImageView {
 
         @Override
         public void run() {
-            FakeCall_ZoomimageVew.this.scaleDetector = new ScaleGestureDetector(FakeCall_ZoomimageVew.this.context, new ScaleListener());
-            FakeCall_ZoomimageVew.this.rotateDetector = new RotateGestureDetector(FakeCall_ZoomimageVew.this.context, new RotateListener());
-            FakeCall_ZoomimageVew.this.moveDetector = new MoveGestureDetector(FakeCall_ZoomimageVew.this.context, new MoveListener());
+            scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+            rotateDetector = new RotateGestureDetector(context, new RotateListener());
+            moveDetector = new MoveGestureDetector(context, new MoveListener());
         }
     }
 
@@ -74,8 +74,8 @@ public class FakeCall_ZoomimageVew extends ImageView {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            FakeCall_ZoomimageVew.this.scale *= detector.getScaleFactor();
-            FakeCall_ZoomimageVew.this.scale = Math.max(FakeCall_ZoomimageVew.this.minScale, Math.min(FakeCall_ZoomimageVew.this.scale, FakeCall_ZoomimageVew.this.maxScale));
+            scale *= detector.getScaleFactor();
+            scale = Math.max(minScale, Math.min(scale, maxScale));
             return true;
         }
     }
@@ -91,42 +91,38 @@ public class FakeCall_ZoomimageVew extends ImageView {
             PointF d = detector.getFocusDelta();
             // The allowed area runs from 0 up to 1.3 times the view size on each axis; for a 1000
             // px wide view transX must stay below 1300.
-            if (FakeCall_ZoomimageVew.this.transX >= 0.0f && ((double) FakeCall_ZoomimageVew.this.transX) < ((double) FakeCall_ZoomimageVew.this.viewWidth) + (((double) FakeCall_ZoomimageVew.this.viewWidth) * 0.3d)) {
-                if (FakeCall_ZoomimageVew.this.transY >= 0.0f && ((double) FakeCall_ZoomimageVew.this.transY) < ((double) FakeCall_ZoomimageVew.this.viewHeight) + (((double) FakeCall_ZoomimageVew.this.viewHeight) * 0.3d)) {
-                    FakeCall_ZoomimageVew.this.savedX = Math.abs(FakeCall_ZoomimageVew.this.transX);
-                    FakeCall_ZoomimageVew.this.savedY = Math.abs(FakeCall_ZoomimageVew.this.transY);
-                    FakeCall_ZoomimageVew fakeCall_ZoomimageVew = FakeCall_ZoomimageVew.this;
-                    fakeCall_ZoomimageVew.transY = fakeCall_ZoomimageVew.transY + d.y;
-                    fakeCall_ZoomimageVew = FakeCall_ZoomimageVew.this;
-                    fakeCall_ZoomimageVew.transX = fakeCall_ZoomimageVew.transX + d.x;
-                    FakeCall_ZoomimageVew.this.snapped = false;
+            if (transX >= 0.0f && transX < viewWidth + viewWidth * 0.3d) {
+                if (transY >= 0.0f && transY < viewHeight + viewHeight * 0.3d) {
+                    savedX = Math.abs(transX);
+                    savedY = Math.abs(transY);
+                    transY += d.y;
+                    transX += d.x;
+                    snapped = false;
                     return true;
                 }
             }
             // Only X is outside, so Y keeps following the finger while X goes back to its last
             // saved value.
-            if (FakeCall_ZoomimageVew.this.transX < 0.0f || ((double) FakeCall_ZoomimageVew.this.transX) >= ((double) FakeCall_ZoomimageVew.this.viewWidth) + (((double) FakeCall_ZoomimageVew.this.viewWidth) * 0.3d)) {
-                if (FakeCall_ZoomimageVew.this.transY >= 0.0f && ((double) FakeCall_ZoomimageVew.this.transY) < ((double) FakeCall_ZoomimageVew.this.viewHeight) + (((double) FakeCall_ZoomimageVew.this.viewHeight) * 0.3d)) {
-                    FakeCall_ZoomimageVew.this.savedY = Math.abs(FakeCall_ZoomimageVew.this.transY);
-                    FakeCall_ZoomimageVew fakeCall_ZoomimageVew2 = FakeCall_ZoomimageVew.this;
-                    fakeCall_ZoomimageVew2.transY = fakeCall_ZoomimageVew2.transY + d.y;
-                    FakeCall_ZoomimageVew.this.transX = FakeCall_ZoomimageVew.this.savedX;
-                    FakeCall_ZoomimageVew.this.snapped = true;
+            if (transX < 0.0f || transX >= viewWidth + viewWidth * 0.3d) {
+                if (transY >= 0.0f && transY < viewHeight + viewHeight * 0.3d) {
+                    savedY = Math.abs(transY);
+                    transY += d.y;
+                    transX = savedX;
+                    snapped = true;
                     return true;
                 }
-            } else if (FakeCall_ZoomimageVew.this.transY < 0.0f || ((double) FakeCall_ZoomimageVew.this.transY) >= ((double) FakeCall_ZoomimageVew.this.viewHeight) + (((double) FakeCall_ZoomimageVew.this.viewHeight) * 0.3d)) {
-                FakeCall_ZoomimageVew.this.savedX = Math.abs(FakeCall_ZoomimageVew.this.transX);
-                FakeCall_ZoomimageVew fakeCall_ZoomimageVew2 = FakeCall_ZoomimageVew.this;
-                fakeCall_ZoomimageVew2.transX = fakeCall_ZoomimageVew2.transX + d.x;
-                FakeCall_ZoomimageVew.this.transY = FakeCall_ZoomimageVew.this.savedY;
-                FakeCall_ZoomimageVew.this.snapped = true;
+            } else if (transY < 0.0f || transY >= viewHeight + viewHeight * 0.3d) {
+                savedX = Math.abs(transX);
+                transX += d.x;
+                transY = savedY;
+                snapped = true;
                 return true;
             }
             // Both axes are outside, so the image returns to the last position saved inside the
             // area.
-            FakeCall_ZoomimageVew.this.transX = FakeCall_ZoomimageVew.this.savedX;
-            FakeCall_ZoomimageVew.this.transY = FakeCall_ZoomimageVew.this.savedY;
-            FakeCall_ZoomimageVew.this.snapped = true;
+            transX = savedX;
+            transY = savedY;
+            snapped = true;
             return true;
         }
     }
@@ -137,8 +133,7 @@ public class FakeCall_ZoomimageVew extends ImageView {
 
         @Override
         public boolean onRotate(RotateGestureDetector detector) {
-            FakeCall_ZoomimageVew fakeCall_ZoomimageVew = FakeCall_ZoomimageVew.this;
-            fakeCall_ZoomimageVew.rotation = fakeCall_ZoomimageVew.rotation - detector.getRotationDegreesDelta();
+            rotation -= detector.getRotationDegreesDelta();
             return true;
         }
     }
@@ -194,8 +189,8 @@ public class FakeCall_ZoomimageVew extends ImageView {
         if (ev.getAction() == MotionEvent.ACTION_DOWN && this.listener != null) {
             this.listener.onTouchDown();
         }
-        this.midX = (((float) this.bitmapWidth) * this.scale) / 2.0f;
-        this.midY = (((float) this.bitmapHeight) * this.scale) / 2.0f;
+        this.midX = this.bitmapWidth * this.scale / 2.0f;
+        this.midY = this.bitmapHeight * this.scale / 2.0f;
         // While snapped the matrix is left alone, so a position restored by the move listener is
         // not redrawn.
         if (!this.snapped) {
@@ -220,21 +215,21 @@ public class FakeCall_ZoomimageVew extends ImageView {
         this.bitmapWidth = bm.getWidth();
         // A view wider in proportion than the bitmap fits by height, otherwise by width; viewWidth
         // and viewHeight come only from setcenter.
-        if (this.viewWidth / this.viewHeight > ((float) this.bitmapWidth) / ((float) this.bitmapHeight)) {
-            fitWidth = (((float) this.bitmapWidth) * this.viewHeight) / ((float) this.bitmapHeight);
+        if (this.viewWidth / this.viewHeight > (float) this.bitmapWidth / this.bitmapHeight) {
+            fitWidth = this.bitmapWidth * this.viewHeight / this.bitmapHeight;
             fitHeight = this.viewHeight;
         } else {
             fitWidth = this.viewWidth;
-            fitHeight = (((float) this.bitmapHeight) * this.viewWidth) / ((float) this.bitmapWidth);
+            fitHeight = this.bitmapHeight * this.viewWidth / this.bitmapWidth;
         }
         this.rotation = 0.0f;
         this.matrix.reset();
         // Both ratios equal the same fit factor, because aspect is kept, so this gives that factor
         // times about 1.414. A 1000x500 bitmap in a 500x1000 view fits at 0.5 and gets scale of
         // about 0.707.
-        this.scale = (float) Math.hypot((double) (fitWidth / ((float) this.bitmapWidth)), (double) (fitHeight / ((float) this.bitmapHeight)));
+        this.scale = (float) Math.hypot(fitWidth / this.bitmapWidth, fitHeight / this.bitmapHeight);
         this.matrix.postScale(this.scale, this.scale);
-        this.matrix.postTranslate(this.transX - ((((float) this.bitmapWidth) * this.scale) / 2.0f), this.transY - ((((float) this.bitmapHeight) * this.scale) / 2.0f));
+        this.matrix.postTranslate(this.transX - this.bitmapWidth * this.scale / 2.0f, this.transY - this.bitmapHeight * this.scale / 2.0f);
         setImageMatrix(this.matrix);
         setImageBitmap(bm);
     }
@@ -255,8 +250,8 @@ public class FakeCall_ZoomimageVew extends ImageView {
     public void setcenter() {
         // Requires a RelativeLayout parent that has already been laid out, since its size is read
         // here.
-        this.viewHeight = (float) ((RelativeLayout) getParent()).getHeight();
-        this.viewWidth = (float) ((RelativeLayout) getParent()).getWidth();
+        this.viewHeight = ((RelativeLayout) getParent()).getHeight();
+        this.viewWidth = ((RelativeLayout) getParent()).getWidth();
         // The image centre starts in the middle of the parent.
         this.transX = this.viewWidth / 2.0f;
         this.transY = this.viewHeight / 2.0f;
