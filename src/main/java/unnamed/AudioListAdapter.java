@@ -72,10 +72,8 @@ public class AudioListAdapter extends BaseAdapter
     /**
      * Converts milliseconds to "minutes:seconds" with no zero padding, so 65000 ms gives "1:5".
      */
-    private String formatDuration(long timestamp)
+    private String formatDuration(long millis)
     {
-        long millis = timestamp;
-
         long total_secs = millis / 1000;
 
         long minutes = total_secs / 60;
@@ -179,8 +177,8 @@ public class AudioListAdapter extends BaseAdapter
             holder.nameText.setText("Unknown");
             e.printStackTrace();
         }
-        holder.durationText.setText(formatDuration(this.audioRecords.get(position).getTimestamp()));
-        holder.sizeText.setText(formatFileSize(this.audioRecords.get(position).getDuration()));
+        holder.durationText.setText(formatDuration(this.audioRecords.get(position).getDuration()));
+        holder.sizeText.setText(formatFileSize(this.audioRecords.get(position).getSize()));
 
         // Listeners are set on every bind because a recycled row now shows a different position.
         // Each listener captures the position of this bind.

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class AudioRecordData
 {
-    private long timestamp,duration;
+    private long duration,size;
     private int id;
     private String audioName,audioPath;
 
@@ -15,24 +15,24 @@ public class AudioRecordData
 
     }
 
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
-    public void setAudioPath(String audioPath) {
-        this.audioPath = audioPath;
-    }
-
     public long getDuration() {
         return duration;
     }
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public void setAudioPath(String audioPath) {
+        this.audioPath = audioPath;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
     }
 
     public void setAudioName(String audioName) {

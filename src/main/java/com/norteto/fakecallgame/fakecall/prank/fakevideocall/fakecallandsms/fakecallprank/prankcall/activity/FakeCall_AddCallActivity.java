@@ -559,8 +559,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         AudioRecordData audioRecord = new AudioRecordData();
                         audioRecord.setAudioName(audioName);
                         audioRecord.setAudioPath(audioPath);
-                        audioRecord.setTimestamp(audioDuration);
-                        audioRecord.setDuration(audioSize);
+                        audioRecord.setDuration(audioDuration);
+                        audioRecord.setSize(audioSize);
                         this.audioDatas.add(audioRecord);
                     } while (cursor.moveToNext());
                 }
