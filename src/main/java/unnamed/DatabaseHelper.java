@@ -127,13 +127,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
         return true;
     }
     /**
-     * Always returns true. The notifyId column receives the notificyId argument.
+     * Always returns true.
      */
-    public boolean insertNotification (int userId,int notificyId,int messageNotify)
+    public boolean insertNotification (int userId,int notifyId,int messageNotify)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("notifyId",notificyId);
+        contentValues.put("notifyId",notifyId);
         contentValues.put("user_id",userId);
         contentValues.put("messagenotification",messageNotify);
         db.insert("Notification", null, contentValues);
