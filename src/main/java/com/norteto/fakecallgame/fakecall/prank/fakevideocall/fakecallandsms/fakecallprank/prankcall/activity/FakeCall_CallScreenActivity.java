@@ -78,7 +78,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
      * on every move past a threshold, and this lock absorbs the repeats.
      */
     boolean clickLocked = false;
-    int callType;
+    int screenType;
     ImageView callImageView;
     boolean callConnected;
     long callStartTime;
@@ -109,18 +109,18 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
     boolean speakerOn = false;
 
     @SuppressLint("NewApi")
-    private Notification createMissedCallNotification(String number, int i) {
-        Intent device = new Intent();
-        device.setAction(Intent.ACTION_VIEW);
-        device.setType("vnd.android.cursor.dir/calls");
+    private Notification createMissedCallNotification(String number, int id) {
+        Intent callLogIntent = new Intent();
+        callLogIntent.setAction(Intent.ACTION_VIEW);
+        callLogIntent.setType("vnd.android.cursor.dir/calls");
         // The request code is the contact id. PendingIntents for different contacts stay separate,
         // and FLAG_UPDATE_CURRENT reuses the one for a repeat contact.
-        PendingIntent intent = PendingIntent.getActivity(this, i, device, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, callLogIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder = new Notification.Builder(this);
 
         builder.setContentTitle(getString(R.string.misscall));
         builder.setContentText(number);
-        builder.setContentIntent(intent);
+        builder.setContentIntent(pendingIntent);
         Uri path = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder.setSound(path);
         builder.setAutoCancel(true);
@@ -149,13 +149,13 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
      * Writes at most one row per screen instance, and only when the permission check passes. If
      * the check fails, callLogPending stays true, so a later path can still try.
      */
-    public void saveCallLog(int i /* 1 - incoming (declined or ended), 3 - missed */, float callDuration) {
+    public void saveCallLog(int callType /* 1 - incoming (declined or ended), 3 - missed */, float callDuration) {
         if (callLogPending) {
             if (PermissionChecker.hasPermission(13, context)) {
                 callLogPending = false;
                 // A missed call also posts a notification. It uses the contact id as its id, so a
                 // newer missed call from the same contact replaces the older one.
-                if (i == 3) {
+                if (callType == 3) {
                     showNotification(createMissedCallNotification((FakeCallPrefs.isPrivate(context)) ? getString(R.string.privatenumber)
                             : contactInfo.getName() + " " + contactInfo.getPhone(), contactId), contactId);
                 }
@@ -168,7 +168,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
                 // call was answered.
                 values.put(CallLog.Calls.DATE, callStartTime);
                 values.put(CallLog.Calls.DURATION, callDuration);
-                values.put(CallLog.Calls.TYPE, i);
+                values.put(CallLog.Calls.TYPE, callType);
                 values.put(CallLog.Calls.NEW, 1);
                 if (FakeCallPrefs.isPrivate(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // The entry shows as a private number. The column exists only from KitKat on.
@@ -183,13 +183,13 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
     }
 
     /**
-     * i is the screen type. Types 6 and 7 share one icon, and a value outside 0 to 7 leaves the
+     * screenType picks the icon: types 6 and 7 share one, and a value outside 0 to 7 leaves the
      * icon unchanged. callconnect selects the highlighted set and is passed the new speakerOn
      * state.
      */
-    public void updateSpeakerIcon(int i, Boolean callconnect) {
+    public void updateSpeakerIcon(int screenType, Boolean callconnect) {
         if (callconnect) {
-            switch (i) {
+            switch (screenType) {
                 case 0:
                     speakerIcon.setImageResource(R.drawable.src0_spkrselec);
                     break;
@@ -214,7 +214,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
                     break;
             }
         } else {
-            switch (i) {
+            switch (screenType) {
                 case 0:
                     speakerIcon.setImageResource(R.drawable.src0_spkr);
                     break;
@@ -241,9 +241,9 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
         }
     }
 
-    public void showNotification(Notification notification, int i) {
+    public void showNotification(Notification notification, int id) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(i, notification);
+        notificationManager.notify(id, notification);
     }
 
     /**
@@ -343,14 +343,14 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
                     incomingCallView.setVisibility(View.INVISIBLE);
                     // Each layout family swaps to its in-call view differently. Type 2 does its
                     // swap inside its own slide listener.
-                    if (callType == 1) {
+                    if (screenType == 1) {
                         ImageView dotImage = (ImageView) findViewById(R.id.ivdot);
                         dotImage.setVisibility(View.INVISIBLE);
                     } else {
-                        if (callType == 3) {
+                        if (screenType == 3) {
                             callReceiveLayout.setVisibility(View.VISIBLE);
                             buttonLayout.setVisibility(View.GONE);
-                        } else if (callType == 4 || callType == 5 || callType == 6 || callType == 7 || callType == 0) {
+                        } else if (screenType == 4 || screenType == 5 || screenType == 6 || screenType == 7 || screenType == 0) {
                             endCallLayout.setVisibility(View.VISIBLE);
                             receiveCallLayout.setVisibility(View.GONE);
                         }
@@ -422,56 +422,56 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing extra gives -1, which matches no layout and closes the screen below.
-        callType = getIntent().getIntExtra(AppConstants.screenExtra, -1);
+        screenType = getIntent().getIntExtra(AppConstants.screenExtra, -1);
         contactId = getIntent().getIntExtra(AppConstants.userIdExtra, -1);
         Log.d("TEST", "Call Screen");
         context = this;
 
         // Each screen type 0 to 7 picks its own layout and status bar colour. The status bar
         // colour can only be set from Lollipop on.
-        if (callType == 0) {
+        if (screenType == 0) {
             setContentView(R.layout.fakecall_callscreen0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(Color.parseColor("#238500"));
             }
-        } else if (callType == 1) {
+        } else if (screenType == 1) {
             setContentView(R.layout.fakecall_callscreen);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(Color.parseColor("#238500"));
             }
-        } else if (callType == 2) {
+        } else if (screenType == 2) {
             setContentView(R.layout.fakecall_callscreen1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(Color.parseColor("#00779e"));
             }
-        } else if (callType == 3) {
+        } else if (screenType == 3) {
             setContentView(R.layout.fakecall_callscreen2);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(Color.parseColor("#242424"));
             }
-        } else if (callType == 4) {
+        } else if (screenType == 4) {
             setContentView(R.layout.fakecall_callscreen3);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.backgroundcolor));
             }
-        } else if (callType == 5) {
+        } else if (screenType == 5) {
             setContentView(R.layout.fakecall_callscreen4);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(Color.BLACK);
             }
-        } else if (callType == 6) {
+        } else if (screenType == 6) {
             setContentView(R.layout.fakecall_callscreen5);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(Color.BLACK);
             }
-        } else if (callType == 7) {
+        } else if (screenType == 7) {
             setContentView(R.layout.fakecall_callscreen6);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
@@ -509,7 +509,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
         // In private mode the number is hidden. Type 1 also hides its phone icon.
         if (FakeCallPrefs.isPrivate(context)) {
             contactView.setVisibility(View.INVISIBLE);
-            if (callType == 1)
+            if (screenType == 1)
                 findViewById(R.id.phoneicon).setVisibility(View.INVISIBLE);
         }
         declineButton = (ImageView) findViewById(R.id.ivdecline);
@@ -546,7 +546,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
         }
         // Slide Button Code
 
-        if (callType == 2) {
+        if (screenType == 2) {
             final RelativeLayout receiveLayout = (RelativeLayout) findViewById(R.id.callreceivelay);
             ImageView cancelCallButton = (ImageView) findViewById(R.id.cancelcall);
             final RelativeLayout buttonRow = (RelativeLayout) findViewById(R.id.laybtn);
@@ -596,7 +596,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
                     return true;
                 }
             });
-        } else if (callType == 1) {
+        } else if (screenType == 1) {
             ShimmerTextView shimmerRed = (ShimmerTextView) findViewById(R.id.shimmerred);
             ShimmerTextView shimmerGreen = (ShimmerTextView) findViewById(R.id.shimmergreen);
             Shimmer shimmerAnimator = new Shimmer();
@@ -669,7 +669,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
             declineButton.setOnTouchListener(new TouchDeclineListener());
 
 
-        } else if (callType == 3) {
+        } else if (screenType == 3) {
             callReceiveLayout = (RelativeLayout) findViewById(R.id.callreceivelay);
             buttonLayout = (RelativeLayout) findViewById(R.id.laybtn);
             ImageView cancelCallButton = (ImageView) findViewById(R.id.cancelcall);
@@ -678,12 +678,12 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
             acceptButton.startAnimation(AppConstants.createPulseAnimation());
             declineButton.startAnimation(AppConstants.createPulseAnimation());
             cancelCallButton.setOnClickListener(new CancelCallClickListener());
-        } else if (callType == 4 || callType == 5 || callType == 7 || callType == 0) {
+        } else if (screenType == 4 || screenType == 5 || screenType == 7 || screenType == 0) {
             endCallLayout = (RelativeLayout) findViewById(R.id.layoutendcallscreen);
             receiveCallLayout = (RelativeLayout) findViewById(R.id.layoutreceivecallscreen);
             ImageView endCallButton = (ImageView) findViewById(R.id.endcallbtn);
             endCallButton.setOnClickListener(new EndCallClickListener());
-            if (callType == 7) {
+            if (screenType == 7) {
                 TextView tvAnswer = (TextView) findViewById(R.id.tvAnswer);
                 tvAnswer.startAnimation(AppConstants.createPulseAnimation());
                 TextView tvDecline = (TextView) findViewById(R.id.tvDecline);
@@ -691,7 +691,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
             }
             acceptButton.startAnimation(AppConstants.createPulseAnimation());
             declineButton.startAnimation(AppConstants.createPulseAnimation());
-        } else if (callType == 6) {
+        } else if (screenType == 6) {
             endCallLayout = (RelativeLayout) findViewById(R.id.layoutendcallscreen);
             receiveCallLayout = (RelativeLayout) findViewById(R.id.layoutreceivecallscreen);
             ImageView cancelCallButton = (ImageView) findViewById(R.id.cancelcall);
@@ -868,12 +868,12 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
                     stopMedia();
                     playMedia(mediaPath, false);
                     speakerOn = false;
-                    updateSpeakerIcon(callType, false);
+                    updateSpeakerIcon(screenType, false);
                 } else {
                     stopMedia();
                     playMedia(mediaPath, true);
                     speakerOn = true;
-                    updateSpeakerIcon(callType, true);
+                    updateSpeakerIcon(screenType, true);
                 }
             }
 
