@@ -43,9 +43,9 @@ public class AppConstants
 
     public static String blankLabel="";
     public static String blankText="";
-    public static int tagA=1253;
-    public static int tagB=7946;
-    public static int tagC=4836;
+    public static int repeatDialogId=1253;
+    public static int setTimeDialogId=7946;
+    public static int talkTimeDialogId=4836;
 
 
     public static String activityRunningExtra = "activityrunning";

@@ -130,23 +130,23 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     Ringtone ringtone;
     int[] screenSize;
     TextView repeatText;
-    TextView ringTone;
-    DisplayHelper layoutHelper;
+    TextView ringtoneText;
+    DisplayHelper displayHelper;
     private TextView modelNameTextView;
     private RelativeLayout voiceLayout;
     private int startYear;
     private int repeatMinute;
     private InterstitialAd nativeInterstitialAdBackNew;
     private InterstitialAd nativeInterstitialAdFinish;
-    TextView talkTime;
+    TextView talkTimeText;
     TextView vibrateText;
     ProgressDialog progress;
     private int startDay;
     private int nowHour;
     private RelativeLayout callingScreenSelect;
-    private ActionBrodcastListener adsListener;
-    private DatePickerDialog mDateSetListener;
-    private TimePickerDialog mTimeSetListener;
+    private ActionBroadcastListener adsListener;
+    private DatePickerDialog datePickerDialog;
+    private TimePickerDialog timePickerDialog;
     private Calendar nowcalendar;
     private Calendar calendar;
     private int nowMinute;
@@ -177,25 +177,25 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      * Holds the vibrate setting for the main screen toggle and is mirrored into
      * FakeCallPrefs.setVibrate.
      */
-    Boolean isItFavorite;
+    Boolean isVibrate;
     ImageView privateImage;
     RoundedImageView roundedImageView;
     ImageView vibrateImage;
     ImageView voiceImage;
-    LinearLayout callLayout;
+    LinearLayout incomingLayout;
     LinearLayout alertCheckLayout;
-    LinearLayout miscallLayout;
-    LinearLayout presentOfLayout;
+    LinearLayout missedLayout;
+    LinearLayout outgoingLayout;
     RelativeLayout privateNumberLayout;
     LinearLayout repeatLayout;
     LinearLayout ringtoneLayout;
-    String name = "";
+    String recordingName = "";
     private boolean dateSelect = false;
     /**
      * Set by onClick while a tap is being handled and cleared 700 ms later, so taps in that window
      * are dropped.
      */
-    Boolean isItClicked = false;
+    Boolean clickLocked = false;
     private int selectDay = 0;
     /**
      * True only after the custom button of an options dialog was used. SaveCallTask then formats
@@ -252,7 +252,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 FakeCall_AddCallActivity.this.newTalkCalendar = Calendar.getInstance();
                 FakeCall_AddCallActivity.this.newTalkCalendar.set(FakeCall_AddCallActivity.this.selectYear, FakeCall_AddCallActivity.this.selectMonth, FakeCall_AddCallActivity.this.selectDay, FakeCall_AddCallActivity.this.selectHour, FakeCall_AddCallActivity.this.selectMinute);
                 FakeCall_AddCallActivity.this.callDelay = c.getTimeInMillis() - System.currentTimeMillis();
-                FakeCall_AddCallActivity.this.mDateSetListener = null;
+                FakeCall_AddCallActivity.this.datePickerDialog = null;
                 // A custom date and time saves straight away. The user does not also need to press
                 // the save button.
                 new SaveCallTask().execute();
@@ -363,7 +363,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Creates the second interstitial, shown through showInderstiateAd.
+     * Creates the second interstitial, shown through showFinishAd.
      */
     private void loadInterstitialNewFinish(Context context) {
         this.nativeInterstitialAdFinish = new InterstitialAd(this, context.getResources().getString(R.string.interstitial_fb2));
@@ -430,7 +430,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      * Listens for the ads-removed broadcast. onDestroy unregisters it.
      */
     private void registerAdsListener() {
-        this.adsListener = new ActionBrodcastListener();
+        this.adsListener = new ActionBroadcastListener();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.action.ACTION_REMOVE_ADS_PURCHASED");
         registerReceiver(this.adsListener, filter);
@@ -465,35 +465,35 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      * selectMonth and selectDay fields, and any day before the screen was opened is disabled.
      */
     private void showDatePicker() {
-        this.mDateSetListener = new DatePickerDialog(this, this.ondateSet, this.selectYear, this.selectMonth, this.selectDay);
-        this.mDateSetListener.setTitle(getString(R.string.selectdate));
-        this.mDateSetListener.getDatePicker().setMinDate(this.nowcalendar.getTimeInMillis());
-        this.mDateSetListener.setCanceledOnTouchOutside(false);
+        this.datePickerDialog = new DatePickerDialog(this, this.ondateSet, this.selectYear, this.selectMonth, this.selectDay);
+        this.datePickerDialog.setTitle(getString(R.string.selectdate));
+        this.datePickerDialog.getDatePicker().setMinDate(this.nowcalendar.getTimeInMillis());
+        this.datePickerDialog.setCanceledOnTouchOutside(false);
         // Calling the dialog's own onClick first pushes the picked date through ondateSet. Only
         // then does the time picker open, so the time step sees the new date.
-        this.mDateSetListener.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
+        this.datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                FakeCall_AddCallActivity.this.mDateSetListener.onClick(dialog, which);
+                FakeCall_AddCallActivity.this.datePickerDialog.onClick(dialog, which);
                 FakeCall_AddCallActivity.this.showTimePicker();
             }
         });
         // Clearing the field before cancel stops the cancel listener from dismissing the dialog
         // a second time.
-        this.mDateSetListener.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        this.datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                FakeCall_AddCallActivity.this.mDateSetListener = null;
+                FakeCall_AddCallActivity.this.datePickerDialog = null;
                 dialog.cancel();
             }
         });
-        this.mDateSetListener.show();
-        this.mDateSetListener.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        this.datePickerDialog.show();
+        this.datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (FakeCall_AddCallActivity.this.mDateSetListener != null) {
-                    FakeCall_AddCallActivity.this.mDateSetListener.dismiss();
-                    FakeCall_AddCallActivity.this.mDateSetListener = null;
+                if (FakeCall_AddCallActivity.this.datePickerDialog != null) {
+                    FakeCall_AddCallActivity.this.datePickerDialog.dismiss();
+                    FakeCall_AddCallActivity.this.datePickerDialog = null;
                 }
             }
         });
@@ -589,9 +589,9 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         // At most 9 digits, so Integer.parseInt always gets a value up to 999,999,999, which fits
         // an int.
         valueEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
-        if (AppConstants.tagA == id) {
+        if (AppConstants.repeatDialogId == id) {
             valueEdit.setHint(R.string.min);
-        } else if (AppConstants.tagC == id) {
+        } else if (AppConstants.talkTimeDialogId == id) {
             valueEdit.setHint(R.string.sec);
         }
         valueEdit.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             public void onClick(View view) {
                 // An empty field saves nothing and just closes the dialog.
                 if (!TextUtils.isEmpty(valueEdit.getText().toString())) {
-                    if (AppConstants.tagA == id) {
+                    if (AppConstants.repeatDialogId == id) {
                         // Minutes to milliseconds, for example 5 becomes 300000. The preference
                         // keeps the raw minutes.
                         FakeCall_AddCallActivity.this.repeatInterval = Integer.parseInt(valueEdit.getText().toString()) * 60000L;
@@ -609,7 +609,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         // A custom interval goes on to the repeat-count choice, the same as a
                         // listed interval.
                         FakeCall_AddCallActivity.this.showTimeOptionsDialog(FakeCall_AddCallActivity.this.getString(R.string.repeatcount), FakeCall_AddCallActivity.this.getResources().getStringArray(R.array.repeatcount), FakeCall_AddCallActivity.this.getResources().getIntArray(R.array.repeatcountvalue));
-                    } else if (AppConstants.tagC == id) {
+                    } else if (AppConstants.talkTimeDialogId == id) {
                         String psec = valueEdit.getText().toString();
                         // Seconds to milliseconds, for example 30 becomes 30000. The preference
                         // keeps the seconds.
@@ -619,7 +619,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                         if (FakeCall_AddCallActivity.this.talkValueTextView != null) {
                             FakeCall_AddCallActivity.this.talkValueTextView.setText(psec + " " + FakeCall_AddCallActivity.this.getString(R.string.sec));
                         }
-                        FakeCall_AddCallActivity.this.talkTime.setText(psec + " " + FakeCall_AddCallActivity.this.getString(R.string.sec));
+                        FakeCall_AddCallActivity.this.talkTimeText.setText(psec + " " + FakeCall_AddCallActivity.this.getString(R.string.sec));
                         FakeCallPrefs.setTalkTime(context, Integer.parseInt(psec));
                     }
                 }
@@ -784,7 +784,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 // it off shows nothing.
                 if (isChecked) {
                     tv_vibrate_value.setText("ON");
-                    showInderstiateAd();
+                    showFinishAd();
                 } else {
                     tv_vibrate_value.setText("OFF");
                 }
@@ -824,14 +824,14 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         talk_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOptionsDialog(getString(R.string.talktime), getResources().getStringArray(R.array.talktime), getResources().getIntArray(R.array.talktimevalue), AppConstants.tagC);
+                showOptionsDialog(getString(R.string.talktime), getResources().getStringArray(R.array.talktime), getResources().getIntArray(R.array.talktimevalue), AppConstants.talkTimeDialogId);
             }
         });
 
         repeat_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOptionsDialog(getString(R.string.repeattime), getResources().getStringArray(R.array.repeatinterval), getResources().getIntArray(R.array.repeatintervalvalue), AppConstants.tagA);
+                showOptionsDialog(getString(R.string.repeattime), getResources().getStringArray(R.array.repeatinterval), getResources().getIntArray(R.array.repeatintervalvalue), AppConstants.repeatDialogId);
             }
         });
 
@@ -945,7 +945,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 // onResume clears the flag again.
                 FakeCall_AddCallActivity.this.useCustomTime = true;
                 // Start time goes to the date and time pickers; the other two get a numeric entry.
-                if (AppConstants.tagB == id) {
+                if (AppConstants.setTimeDialogId == id) {
                     FakeCall_AddCallActivity.this.showDatePicker();
                 } else {
                     FakeCall_AddCallActivity.this.showCustomValueDialog(id);
@@ -956,16 +956,16 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (AppConstants.tagC == id) {
+                if (AppConstants.talkTimeDialogId == id) {
                     // List values are in milliseconds, for example 30000 is shown as "30 sec" and
                     // saved as 30.
                     FakeCall_AddCallActivity.this.talkDuration = values[i];
                     if (FakeCall_AddCallActivity.this.talkValueTextView != null) {
                         FakeCall_AddCallActivity.this.talkValueTextView.setText((values[i] / 1000) + " " + FakeCall_AddCallActivity.this.getString(R.string.sec));
                     }
-                    FakeCall_AddCallActivity.this.talkTime.setText((values[i] / 1000) + " " + FakeCall_AddCallActivity.this.getString(R.string.sec));
+                    FakeCall_AddCallActivity.this.talkTimeText.setText((values[i] / 1000) + " " + FakeCall_AddCallActivity.this.getString(R.string.sec));
                     FakeCallPrefs.setTalkTime(context, values[i] / 1000);
-                } else if (AppConstants.tagA == id) {
+                } else if (AppConstants.repeatDialogId == id) {
                     // Saved in minutes, for example 600000 becomes 10. This dialog then closes and
                     // the count dialog opens. The return skips the dismiss at the end of this
                     // method.
@@ -974,7 +974,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     dialog.dismiss();
                     FakeCall_AddCallActivity.this.showTimeOptionsDialog(FakeCall_AddCallActivity.this.getString(R.string.repeatcount), FakeCall_AddCallActivity.this.getResources().getStringArray(R.array.repeatcount), FakeCall_AddCallActivity.this.getResources().getIntArray(R.array.repeatcountvalue));
                     return;
-                } else if (AppConstants.tagB != id) {
+                } else if (AppConstants.setTimeDialogId != id) {
                     return;
                 } else {
                     // Used as the delay from the moment of saving, and the item text becomes the
@@ -1038,7 +1038,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     /**
      * Shows the second interstitial only when it is loaded.
      */
-    public void showInderstiateAd() {
+    public void showFinishAd() {
         if (this.nativeInterstitialAdFinish != null && this.nativeInterstitialAdFinish.isAdLoaded()) {
             this.nativeInterstitialAdFinish.show();
         }
@@ -1250,7 +1250,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 }
                 // The name is kept in a field because startRecording builds the output path from
                 // it.
-                FakeCall_AddCallActivity.this.name = voiceName;
+                FakeCall_AddCallActivity.this.recordingName = voiceName;
                 FakeCall_AddCallActivity.this.showRecordingDialog();
                 dialog.cancel();
             }
@@ -1301,7 +1301,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             public void onClick(View view) {
                 // The database row is written before the recorder is stopped. It holds the name
                 // plus ".mp3" and the path set by startRecording.
-                FakeCall_AddCallActivity.this.database.insertAudioRecord(FakeCall_AddCallActivity.this.name + ".mp3", FakeCall_AddCallActivity.this.audioPath);
+                FakeCall_AddCallActivity.this.database.insertAudioRecord(FakeCall_AddCallActivity.this.recordingName + ".mp3", FakeCall_AddCallActivity.this.audioPath);
                 // cancelling the dialog stops the recorder through the cancel listener
                 dialog.cancel();
                 // Reopens the clip list after recording. The list shown is the in-memory
@@ -1350,7 +1350,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     public void startRecording() {
         // The output file is the entered name plus ".mp3" inside audioDir. audioPath is set here
         // so the end button can store it.
-        this.audioPath = new File(this.audioDir, this.name + ".mp3").getAbsolutePath();
+        this.audioPath = new File(this.audioDir, this.recordingName + ".mp3").getAbsolutePath();
         this.mediaRecorder = new MediaRecorder();
         this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -1480,7 +1480,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onPermissionResult(int permissionId, boolean isGranted) {
                         if (permissionId == 17 && isGranted) {
-                            FakeCall_AddCallActivity.this.layoutHelper.openGallery(4325);
+                            FakeCall_AddCallActivity.this.displayHelper.openGallery(4325);
                         }
                     }
                 });
@@ -1490,7 +1490,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         cameraTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FakeCall_AddCallActivity.this.layoutHelper.openCamera(7589);
+                FakeCall_AddCallActivity.this.displayHelper.openCamera(7589);
                 dialog.cancel();
             }
         });
@@ -1516,37 +1516,37 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         TimePickerDialog.OnTimeSetListener listener = this.ontimeset;
         int hour = this.nowHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int minute = this.nowMinute = Calendar.getInstance().get(Calendar.MINUTE);
-        this.mTimeSetListener = new TimePickerDialog(this, listener, hour, minute, true);
+        this.timePickerDialog = new TimePickerDialog(this, listener, hour, minute, true);
         // From API 26 TimePickerDialog.show() puts its own handler on the OK button, so the OK
         // listener set below never runs there: arm ontimeset here. Cancel does not call it.
         this.dateSelect = true;
-        this.mTimeSetListener.setTitle(getString(R.string.selecttime));
-        this.mTimeSetListener.setCanceledOnTouchOutside(false);
+        this.timePickerDialog.setTitle(getString(R.string.selecttime));
+        this.timePickerDialog.setCanceledOnTouchOutside(false);
         // Before API 26 the OK button sets dateSelect before passing the click on.
-        this.mTimeSetListener.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        this.timePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FakeCall_AddCallActivity.this.dateSelect = true;
-                FakeCall_AddCallActivity.this.mTimeSetListener.onClick(dialog, which);
+                FakeCall_AddCallActivity.this.timePickerDialog.onClick(dialog, which);
             }
         });
-        this.mTimeSetListener.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        this.timePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                FakeCall_AddCallActivity.this.mDateSetListener = null;
+                FakeCall_AddCallActivity.this.datePickerDialog = null;
                 dialog.cancel();
             }
         });
-        this.mTimeSetListener.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        this.timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (FakeCall_AddCallActivity.this.mTimeSetListener != null) {
-                    FakeCall_AddCallActivity.this.mTimeSetListener.dismiss();
-                    FakeCall_AddCallActivity.this.mTimeSetListener = null;
+                if (FakeCall_AddCallActivity.this.timePickerDialog != null) {
+                    FakeCall_AddCallActivity.this.timePickerDialog.dismiss();
+                    FakeCall_AddCallActivity.this.timePickerDialog = null;
                 }
             }
         });
-        this.mTimeSetListener.show();
+        this.timePickerDialog.show();
     }
 
     /**
@@ -1569,7 +1569,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     clearPrivateNumber();
                     this.photo = ImageLoader.getInstance().loadImageSync(result.getData().toString(), AppConstants.imageOptions);
                 } else if (requestCode == 7589) {
-                    Uri uri = this.layoutHelper.getCameraUri();
+                    Uri uri = this.displayHelper.getCameraUri();
                     clearPrivateNumber();
                     this.photo = ImageLoader.getInstance().loadImageSync(uri.toString(), AppConstants.imageOptions);
                 } else if (requestCode == 456) {
@@ -1637,7 +1637,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     if (this.ringValueTextView != null) {
                         this.ringValueTextView.setText(RingtoneManager.getRingtone(this.context, uri).getTitle(this));
                     }
-                    this.ringTone.setText(RingtoneManager.getRingtone(this.context, uri).getTitle(this));
+                    this.ringtoneText.setText(RingtoneManager.getRingtone(this.context, uri).getTitle(this));
                 }
             }
             // These three codes either update the image themselves or don't change the photo, so
@@ -1661,8 +1661,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void onClick(View view) {
-        if (!this.isItClicked) {
-            this.isItClicked = true;
+        if (!this.clickLocked) {
+            this.clickLocked = true;
             switch (view.getId()) {
                 case R.id.btnsave:
                     // Saving runs in the background; the back interstitial is shown while it runs.
@@ -1724,28 +1724,28 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                     FakeCallPrefs.setPrivate(this.context, this.isPrivate);
                     break;
                 case R.id.llrepeat:
-                    showOptionsDialog(getString(R.string.repeattime), getResources().getStringArray(R.array.repeatinterval), getResources().getIntArray(R.array.repeatintervalvalue), AppConstants.tagA);
+                    showOptionsDialog(getString(R.string.repeattime), getResources().getStringArray(R.array.repeatinterval), getResources().getIntArray(R.array.repeatintervalvalue), AppConstants.repeatDialogId);
                     break;
                 case R.id.llringtone:
                     pickRingtone();
                     break;
                 case R.id.lltalktime:
-                    showOptionsDialog(getString(R.string.talktime), getResources().getStringArray(R.array.talktime), getResources().getIntArray(R.array.talktimevalue), AppConstants.tagC);
+                    showOptionsDialog(getString(R.string.talktime), getResources().getStringArray(R.array.talktime), getResources().getIntArray(R.array.talktimevalue), AppConstants.talkTimeDialogId);
                     break;
                 case R.id.llvibratetoogle:
                     // Flips the vibrate setting and stores it at once.
-                    if (this.isItFavorite) {
+                    if (this.isVibrate) {
                         this.vibrateText.setBackgroundResource(R.drawable.borderonly);
                         this.vibrateText.setText(getString(R.string.vibrate) + " " + getString(R.string.off));
                         this.vibrateImage.setImageResource(R.drawable.vibrateoff);
-                        this.isItFavorite = false;
+                        this.isVibrate = false;
                     } else {
-                        this.isItFavorite = true;
+                        this.isVibrate = true;
                         this.vibrateText.setBackgroundResource(R.drawable.borderonly_selected);
                         this.vibrateImage.setImageResource(R.drawable.vibrateon);
                         this.vibrateText.setText(getString(R.string.vibrate) + " " + getString(R.string.on));
                     }
-                    FakeCallPrefs.setVibrate(this.context, this.isItFavorite);
+                    FakeCallPrefs.setVibrate(this.context, this.isVibrate);
                     break;
                 case R.id.tvmodelname:
                     startActivityForResult(new Intent(this, FakeCall_CallingScreenActivity.class), 3482);
@@ -1757,7 +1757,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FakeCall_AddCallActivity.this.isItClicked = false;
+                    FakeCall_AddCallActivity.this.clickLocked = false;
                 }
             }, 700L);
         }
@@ -1779,8 +1779,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         loadNativeBannerAd();
         this.context = this;
         this.database = new DatabaseHelper(this);
-        this.layoutHelper = new DisplayHelper(this);
-        this.screenSize = this.layoutHelper.getScreenSize();
+        this.displayHelper = new DisplayHelper(this);
+        this.screenSize = this.displayHelper.getScreenSize();
         this.adApplication = (AdApplication) getApplication();
         this.numberStrings = new ArrayList<>();
         this.prefs = AisFileStore.getInstance(this);
@@ -1817,14 +1817,14 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         });
         this.talkTimeLayout = (LinearLayout) findViewById(R.id.lltalktime);
         this.ringtoneLayout = (LinearLayout) findViewById(R.id.llringtone);
-        this.callLayout = (LinearLayout) findViewById(R.id.llincomingcall);
-        this.presentOfLayout = (LinearLayout) findViewById(R.id.lloutgoingcall);
+        this.incomingLayout = (LinearLayout) findViewById(R.id.llincomingcall);
+        this.outgoingLayout = (LinearLayout) findViewById(R.id.lloutgoingcall);
         this.alertCheckLayout = (LinearLayout) findViewById(R.id.llmessagenotification);
-        this.miscallLayout = (LinearLayout) findViewById(R.id.llmisscall);
+        this.missedLayout = (LinearLayout) findViewById(R.id.llmisscall);
         vibrateText = (TextView) findViewById(R.id.tvvibrate);
-        ringTone = (TextView) findViewById(R.id.tvringtonename);
+        ringtoneText = (TextView) findViewById(R.id.tvringtonename);
         repeatText = (TextView) findViewById(R.id.tvrepeat);
-        talkTime = (TextView) findViewById(R.id.tvtalktime);
+        talkTimeText = (TextView) findViewById(R.id.tvtalktime);
         this.roundedImageView = (RoundedImageView) findViewById(R.id.ivroundedimageview);
         this.alertCheckBox = (CheckBox) findViewById(R.id.checkboxmessage);
         this.incomingRadio = (RadioButton) findViewById(R.id.radioincoming);
@@ -1839,9 +1839,9 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         this.talkTimeLayout.setOnClickListener(this);
         this.ringtoneLayout.setOnClickListener(this);
         this.voiceImage.setOnClickListener(this);
-        this.callLayout.setOnClickListener(this);
-        this.presentOfLayout.setOnClickListener(this);
-        this.miscallLayout.setOnClickListener(this);
+        this.incomingLayout.setOnClickListener(this);
+        this.outgoingLayout.setOnClickListener(this);
+        this.missedLayout.setOnClickListener(this);
         this.alertCheckLayout.setOnClickListener(this);
         this.roundedImageView.setOnClickListener(this);
         this.incomingRadio.setOnCheckedChangeListener(new IncomingCheckListener());
@@ -1863,8 +1863,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
             }
             this.prefs.save(AppConstants.contactPhoneExtra, this.numberStrings);
         }
-        this.isItFavorite = FakeCallPrefs.isVibrate(this.context);
-        if (this.isItFavorite) {
+        this.isVibrate = FakeCallPrefs.isVibrate(this.context);
+        if (this.isVibrate) {
             this.vibrateText.setText(getString(R.string.vibrate) + " " + getString(R.string.on));
             this.vibrateImage.setImageResource(R.drawable.vibrateon);
         } else {
@@ -1886,12 +1886,12 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         long talkTimeValue = FakeCallPrefs.getTalkTime(this.context);
         long talkMillis;
         if (talkTimeValue == 0L) {
-            this.talkTime.setText("15 " + getString(R.string.sec));
+            this.talkTimeText.setText("15 " + getString(R.string.sec));
             FakeCallPrefs.setTalkTime(this.context, 15);
             talkMillis = 15000L;
         } else {
             int seconds = (int) talkTimeValue;
-            this.talkTime.setText(seconds + " " + getString(R.string.sec));
+            this.talkTimeText.setText(seconds + " " + getString(R.string.sec));
             talkMillis = seconds * 1000L;
         }
         this.talkDuration = talkMillis;
@@ -1918,7 +1918,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         } else {
             this.ringtone = RingtoneManager.getRingtone(this.context, Uri.parse(ringtoneUri));
         }
-        this.ringTone.setText(this.ringtone.getTitle(this));
+        this.ringtoneText.setText(this.ringtone.getTitle(this));
     }
 
     @Override
@@ -2081,7 +2081,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      * Receiver for the ads-removed broadcast. It only asks for the options menu to be rebuilt, and
      * any error from that is ignored.
      */
-    public class ActionBrodcastListener extends BroadcastReceiver {
+    public class ActionBroadcastListener extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -2162,7 +2162,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         @Override
         public void onClick(View v) {
             startActivityForResult(new Intent(FakeCall_AddCallActivity.this, FakeCall_CallingScreenActivity.class), 3482);
-            showInderstiateAd();
+            showFinishAd();
         }
     }
 
@@ -2173,7 +2173,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
     class SetTimeClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            showOptionsDialog(getString(R.string.settime), getResources().getStringArray(R.array.settime), getResources().getIntArray(R.array.settimevalue), AppConstants.tagB);
+            showOptionsDialog(getString(R.string.settime), getResources().getStringArray(R.array.settime), getResources().getIntArray(R.array.settimevalue), AppConstants.setTimeDialogId);
         }
     }
 }
