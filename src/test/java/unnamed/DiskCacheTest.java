@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** J14: SimpleDiskCache saves streams and bitmaps under the generated name. */
+/** SimpleDiskCache saves streams and bitmaps under the generated name. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskCacheTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

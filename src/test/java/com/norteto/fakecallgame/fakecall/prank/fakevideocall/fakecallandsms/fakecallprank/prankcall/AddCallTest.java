@@ -78,7 +78,7 @@ import java.util.List;
 import unnamed.DatabaseHelper;
 import unnamed.FakeCallPrefs;
 
-/** J3-J7, J12, J15: the add-call screen composes, fills and saves a fake call. */
+/** The add-call screen composes, fills and saves a fake call. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCallTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -208,7 +208,7 @@ public class AddCallTest {
     }
 
     @Test
-    public void composeAndSaveCall() { // J3
+    public void composeAndSaveCall() {
         FakeCall_AddCallActivity a = start();
         ((EditText) a.findViewById(R.id.etname)).setText("Ann");
         ((EditText) a.findViewById(R.id.etnumber)).setText("555");
@@ -238,13 +238,13 @@ public class AddCallTest {
         IntentForResult f = next(a);
         assertEquals(4139, f.requestCode);
         assertEquals(FakeCall_SheduleActivity.class.getName(), f.intent.getComponent().getClassName());
-        save(a); // issue 12.1: a second save starts again from the "30 sec" the screen shows
+        save(a); // a second save starts again from the "30 sec" the screen shows
         assertEquals("30000 2:32,2:122,2:212", q("select time from UserDetail where id = 2") + " "
                 + q("select group_concat(user_id||':'||notifyId) from Notification where user_id = 2"));
     }
 
     @Test
-    public void firstRunDefaultsBlankCallerAndMissedWithoutAlert() { // issue 7.1
+    public void firstRunDefaultsBlankCallerAndMissedWithoutAlert() {
         FakeCall_AddCallActivity a = start();
         assertEquals("15 sec", text(a, R.id.tvtalktime));
         assertEquals("0 times, 0 min", text(a, R.id.tvrepeat));
@@ -314,7 +314,7 @@ public class AddCallTest {
     }
 
     @Test
-    public void callerFromEachSource() throws Exception { // J4
+    public void callerFromEachSource() throws Exception {
         Robolectric.setupContentProvider(Provider.class, "com.android.contacts");
         shadowOf(app).grantPermissions(READ_CONTACTS, READ_EXTERNAL_STORAGE);
         byte[] jpg = app.getAssets().open("contactimages/Anna.jpg").readAllBytes();
@@ -375,7 +375,7 @@ public class AddCallTest {
     }
 
     @Test
-    public void voiceClipPreviewedChosenAndSaved() { // J5
+    public void voiceClipPreviewedChosenAndSaved() {
         Robolectric.setupContentProvider(Provider.class, "media");
         String path = new File(app.getFilesDir(), "Alpha.mp3").getPath();
         FakeCall_AddCallActivity a = start();
@@ -393,7 +393,7 @@ public class AddCallTest {
         save(a);
         assertEquals(path, q("select audiopath from UserDetail"));
 
-        // issue 16.8, 17.7: a clip that can't be prepared is not started, from its row or its play button
+        // A clip that can't be prepared is not started, from its row or its play button
         ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
         players.clear();
         ShadowMediaPlayer.setCreateListener((p, s) -> {
@@ -409,7 +409,7 @@ public class AddCallTest {
     }
 
     @Test
-    public void voiceClipDeletedAndRecorded() throws Exception { // J5
+    public void voiceClipDeletedAndRecorded() throws Exception {
         Robolectric.setupContentProvider(Provider.class, "media");
         File beta = new File(app.getFilesDir(), "Beta.mp3");
         assertTrue(beta.createNewFile());
@@ -431,7 +431,7 @@ public class AddCallTest {
     }
 
     @Test
-    public void ringtoneAndSettingsStoredAndShown() { // J6
+    public void ringtoneAndSettingsStoredAndShown() {
         FakeCall_AddCallActivity a = start();
         click(a, R.id.llringtone);
         IntentForResult f = next(a);
@@ -467,7 +467,7 @@ public class AddCallTest {
 
         FakeCall_AddCallActivity b = start(); // stored choices shown on open
         assertEquals("Bells 60 sec 2 times, 2 min", text(b, R.id.tvringtonename) + " " + text(b, R.id.tvtalktime) + " " + text(b, R.id.tvrepeat));
-        // issue 12.2: no radio claims a type other than the stored "Missed"; a tap on incoming takes
+        // No radio claims a type other than the stored "Missed"; a tap on incoming takes
         assertFalse(((RadioButton) b.findViewById(R.id.radioincoming)).isChecked());
         assertFalse(((RadioButton) b.findViewById(R.id.radiooutgoing)).isChecked());
         click(b, R.id.llincomingcall);
@@ -476,7 +476,7 @@ public class AddCallTest {
     }
 
     @Test
-    public void callingScreenStyleSavedAndShown() { // J7
+    public void callingScreenStyleSavedAndShown() {
         FakeCall_AddCallActivity a = start();
         click(a, R.id.tvmodelname);
         assertEquals(3482, next(a).requestCode);
@@ -499,7 +499,7 @@ public class AddCallTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void adsStandInAndRemoveAdsBroadcast() { // J12, issue 11
+    public void adsStandInAndRemoveAdsBroadcast() {
         FakeCall_AddCallActivity a = Robolectric.buildActivity(FakeCall_AddCallActivity.class).setup().visible().get();
         idle();
         assertTrue(((ViewGroup) a.findViewById(R.id.native_banner_ad_container)).getChildAt(0) instanceof AdView);
@@ -518,7 +518,7 @@ public class AddCallTest {
     }
 
     @Test
-    public void builtInContactKeepsNumberAcrossLaunches() { // J15, issue 7.3
+    public void builtInContactKeepsNumberAcrossLaunches() {
         String first = pickContact(start(), 2);
         assertEquals(10, first.length());
         assertEquals(first, pickContact(start(), 2));

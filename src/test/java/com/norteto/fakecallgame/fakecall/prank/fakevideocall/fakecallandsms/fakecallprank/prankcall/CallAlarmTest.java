@@ -39,7 +39,7 @@ import unnamed.AppConstants;
 import unnamed.DatabaseHelper;
 import unnamed.FakeCallPrefs;
 
-/** J9 and J10: the alarms AddCall sets, fired through their PendingIntents. */
+/** The alarms AddCall sets, fired through their PendingIntents. */
 @RunWith(RobolectricTestRunner.class)
 public class CallAlarmTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import unnamed.AppConstants;
 import unnamed.DatabaseHelper;
 import unnamed.FakeCallPrefs;
 
-/** J11: the call screen in its eight styles, started as FakeCall_CallReceiver starts it. */
+/** The call screen in its eight styles, started as FakeCall_CallReceiver starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreenTest {
     private static final String CLIP = "/sdcard/clip.mp3";
@@ -247,7 +247,7 @@ public class CallScreenTest {
     }
 
     @Test
-    public void heldDragAnswersOnceLostClipStaysSilentWakeLockGoesAtDestroy() { // issue 16.8, 16.10, 16.11
+    public void heldDragAnswersOnceLostClipStaysSilentWakeLockGoesAtDestroy() {
         // as on a device, start on a player that is not prepared throws
         ShadowMediaPlayer.setCreateListener((p, s) -> {
             players.add(s);

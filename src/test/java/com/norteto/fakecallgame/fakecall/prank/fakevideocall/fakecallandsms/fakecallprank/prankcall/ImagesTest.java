@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import unnamed.AppConstants;
 import unnamed.DatabaseHelper;
 
-/** J16: the loader AdApplication configures shows the grids' asset images and the caller's photo. */
+/** The loader AdApplication configures shows the grids' asset images and the caller's photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
 

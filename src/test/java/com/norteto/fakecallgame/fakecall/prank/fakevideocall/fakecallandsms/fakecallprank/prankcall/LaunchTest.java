@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * J1 and J2: the launcher's splash, then the main screen, which opens the add-call screen. Run
+ * The launcher's splash, then the main screen, which opens the add-call screen. Run
  * alone (see README) it prints which screen is up.
  */
 @RunWith(RobolectricTestRunner.class)

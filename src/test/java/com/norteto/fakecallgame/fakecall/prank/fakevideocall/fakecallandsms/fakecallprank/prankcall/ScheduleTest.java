@@ -43,7 +43,7 @@ import java.util.TreeSet;
 import unnamed.AppConstants;
 import unnamed.DatabaseHelper;
 
-/** J8: the schedule screen lists the saved calls, hands one back to AddCall, deletes one or all. */
+/** The schedule screen lists the saved calls, hands one back to AddCall, deletes one or all. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     private final Application app = RuntimeEnvironment.getApplication();

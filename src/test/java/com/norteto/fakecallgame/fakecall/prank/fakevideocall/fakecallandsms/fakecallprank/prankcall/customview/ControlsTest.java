@@ -37,7 +37,7 @@ import java.util.List;
 import unnamed.MoveGestureDetector;
 import unnamed.RotateGestureDetector;
 
-/** J13: the auto-resizing text and the two gesture image views, driven by MotionEvents. */
+/** The auto-resizing text and the two gesture image views, driven by MotionEvents. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -57,7 +57,7 @@ public class ControlsTest {
         v.setText("A caller with a long name ".repeat(40));
         assertEquals(12, v.getTextSize(), 0);
 
-        // issue 17.9: the one-argument size is in sp, 2 px each at xhdpi
+        // The one-argument size is in sp, 2 px each at xhdpi
         RuntimeEnvironment.setQualifiers("xhdpi");
         FakeCall_AutoResizeTextView sp = new FakeCall_AutoResizeTextView(ctx);
         sp.setTextSize(30);
@@ -83,7 +83,7 @@ public class ControlsTest {
         gestures(v, 1.5f);
         assertEquals(1, taps[0]);
 
-        // issue 17.4: an animation list has no bitmap to decode; its 24 px frames still fit the view
+        // An animation list has no bitmap to decode; its 24 px frames still fit the view
         v.setImageResource(R.drawable.animationframe, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(500f / 24, scale(v), 1e-3);
@@ -112,7 +112,7 @@ public class ControlsTest {
     }
 
     @Test
-    public void moveBeginsOnceThenReportsEachMove() { // issue 17.6
+    public void moveBeginsOnceThenReportsEachMove() {
         List<Float> moves = new ArrayList<>();
         MoveGestureDetector d = new MoveGestureDetector(ctx, new MoveGestureDetector.SimpleMoveGestureListener() {
             @Override
