@@ -32,6 +32,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -290,8 +291,8 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      */
     private Notification buildMissedCallNotification(String from, int id) {
         Intent missedCallIntent = new Intent();
-        missedCallIntent.setAction("android.intent.action.VIEW");
-        missedCallIntent.setType("vnd.android.cursor.dir/calls");
+        missedCallIntent.setAction(Intent.ACTION_VIEW);
+        missedCallIntent.setType(CallLog.Calls.CONTENT_TYPE);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, id, missedCallIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle(getString(R.string.misscall));
@@ -1384,11 +1385,11 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
      * is shown. The result comes back to onActivityResult under request 999.
      */
     public void pickRingtone() {
-        Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
-        intent.putExtra("android.intent.extra.ringtone.TITLE", "Ringtone");
-        intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false);
-        intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
-        intent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_RINGTONE);
+        Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Ringtone");
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
         startActivityForResult(intent, 999);
     }
 
@@ -1428,14 +1429,14 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                             // With both fields empty the picker opens at once; otherwise the user
                             // has to confirm first.
                             if (TextUtils.isEmpty(FakeCall_AddCallActivity.this.nameEdit.getText().toString()) && TextUtils.isEmpty(FakeCall_AddCallActivity.this.numberEdit.getText().toString())) {
-                                FakeCall_AddCallActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 456);
+                                FakeCall_AddCallActivity.this.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 456);
                                 return;
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(FakeCall_AddCallActivity.this);
                             builder.setMessage(R.string.replacewithcontact).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    FakeCall_AddCallActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 456);
+                                    FakeCall_AddCallActivity.this.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 456);
                                 }
                             }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
@@ -1630,7 +1631,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 }
             } else {
                 // An empty pick leaves the stored ringtone and labels unchanged.
-                Uri uri = result.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+                Uri uri = result.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 if (uri != null) {
                     FakeCallPrefs.setRingtone(this.context, uri.toString());
                     this.ringtoneUri = uri.toString();

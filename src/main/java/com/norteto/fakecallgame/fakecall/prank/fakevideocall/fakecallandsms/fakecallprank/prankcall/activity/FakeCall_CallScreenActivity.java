@@ -112,7 +112,7 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
     private Notification createMissedCallNotification(String number, int id) {
         Intent callLogIntent = new Intent();
         callLogIntent.setAction(Intent.ACTION_VIEW);
-        callLogIntent.setType("vnd.android.cursor.dir/calls");
+        callLogIntent.setType(CallLog.Calls.CONTENT_TYPE);
         // The request code is the contact id. PendingIntents for different contacts stay separate,
         // and FLAG_UPDATE_CURRENT reuses the one for a repeat contact.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, id, callLogIntent, PendingIntent.FLAG_UPDATE_CURRENT);
