@@ -549,12 +549,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
                 if (cursor.moveToFirst()) {
                     do {
                         String audioName = cursor.getString(cursor.getColumnIndex("_display_name"));
-                        cursor.getInt(cursor.getColumnIndex("_id"));
                         String audioPath = cursor.getString(cursor.getColumnIndex("_data"));
-                        cursor.getString(cursor.getColumnIndex("album"));
-                        cursor.getInt(cursor.getColumnIndex("album_id"));
-                        cursor.getString(cursor.getColumnIndex("artist"));
-                        cursor.getInt(cursor.getColumnIndex("artist_id"));
                         int audioSize = cursor.getInt(cursor.getColumnIndexOrThrow("_size"));
                         int audioDuration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
                         AudioRecordData audioRecord = new AudioRecordData();
