@@ -247,16 +247,16 @@ public class FakeCall_CallScreenActivity extends BaseActivity implements View.On
     }
 
     /**
-     * EarSpeaker true routes the audio to STREAM_MUSIC and false to STREAM_VOICE_CALL. The stream
+     * loudSpeaker true routes the audio to STREAM_MUSIC and false to STREAM_VOICE_CALL. The stream
      * type has to be set before prepare for MediaPlayer to use it.
      */
-    public void playMedia(String source, boolean EarSpeaker) {
+    public void playMedia(String source, boolean loudSpeaker) {
         // The idle player made in onCreate, or a stopped one, is released before it is replaced.
         stopMedia();
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(source);
-            if (EarSpeaker) {
+            if (loudSpeaker) {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             } else {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
