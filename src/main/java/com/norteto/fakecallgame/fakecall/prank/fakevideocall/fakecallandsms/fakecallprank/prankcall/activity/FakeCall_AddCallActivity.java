@@ -45,7 +45,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -59,7 +58,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
@@ -578,7 +576,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         ((TextView) dialog.findViewById(R.id.tvdialogtitle)).setText(R.string.customtime);
-        ((ProgressBar) dialog.findViewById(R.id.progressBar1)).setVisibility(View.GONE);
+        dialog.findViewById(R.id.progressBar1).setVisibility(View.GONE);
         final EditText valueEdit = (EditText) dialog.findViewById(R.id.etcustomvalue);
         // Only digits can be entered.
         valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -592,7 +590,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         }
         valueEdit.setVisibility(View.VISIBLE);
         Button cancelBtn = (Button) dialog.findViewById(R.id.btncancel);
-        ((Button) dialog.findViewById(R.id.btnok)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty field saves nothing and just closes the dialog.
@@ -663,7 +661,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         TextView dialogTitle = (TextView) dialog.findViewById(R.id.settings_title);
-        ((ImageView) dialog.findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -878,7 +876,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         dialog.setCanceledOnTouchOutside(true);
         ListView listView = (ListView) dialog.findViewById(R.id.listView);
         TextView titleView = (TextView) dialog.findViewById(R.id.tvdialogtitle);
-        ((Button) dialog.findViewById(R.id.btncustom)).setVisibility(View.GONE);
+        dialog.findViewById(R.id.btncustom).setVisibility(View.GONE);
         titleView.setText(title);
         listView.setAdapter(new ArrayAdapter(this.context, R.layout.fakecall_list_item, items));
         listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{Color.TRANSPARENT, ContextCompat.getColor(this.context, R.color.semigrey), Color.TRANSPARENT}));
@@ -934,7 +932,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         listView.setAdapter(new ArrayAdapter(this.context, R.layout.fakecall_list_item, items));
         listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{Color.TRANSPARENT, ContextCompat.getColor(this.context, R.color.semigrey), Color.TRANSPARENT}));
         listView.setDividerHeight(1);
-        ((Button) dialog.findViewById(R.id.btncustom)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btncustom).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The custom button marks the save as a custom time even for talk time and repeat.
@@ -1058,7 +1056,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         ImageView closeBtn = (ImageView) dialog.findViewById(R.id.ivcloselist);
         closeBtn.setVisibility(View.VISIBLE);
         soundBtn.setVisibility(View.GONE);
-        ((Button) dialog.findViewById(R.id.btncustom)).setVisibility(View.GONE);
+        dialog.findViewById(R.id.btncustom).setVisibility(View.GONE);
         ListView listView = (ListView) dialog.findViewById(R.id.listView);
         this.adapter = new AudioListAdapter(this.context, this.audioDatas);
         this.adapter.setListener(new AudioListAdapter.AudioSelectListener() {
@@ -1228,7 +1226,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         ((TextView) dialog.findViewById(R.id.tvdialogtitle)).setText(R.string.filename);
-        ((ProgressBar) dialog.findViewById(R.id.progressBar1)).setVisibility(View.GONE);
+        dialog.findViewById(R.id.progressBar1).setVisibility(View.GONE);
         final EditText fileEdit = (EditText) dialog.findViewById(R.id.etcustomvalue);
         fileEdit.setVisibility(View.VISIBLE);
         fileEdit.setHint(R.string.filename);
@@ -1414,7 +1412,7 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         TextView appContactTextView = (TextView) dialog.findViewById(R.id.tvdialogdefault);
         TextView galleryTextView = (TextView) dialog.findViewById(R.id.tvdialoggallery);
         TextView cameraTextView = (TextView) dialog.findViewById(R.id.tvdialogcamera);
-        ((TextView) dialog.findViewById(R.id.tvdialogcontact)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tvdialogcontact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PermissionChecker.requestPermission(FakeCall_AddCallActivity.this, 4, new PermissionChecker.PermissionResultListener() {
@@ -1798,14 +1796,14 @@ public class FakeCall_AddCallActivity extends BaseActivity implements View.OnCli
         this.nowHour = this.calendar.get(Calendar.HOUR_OF_DAY);
         // Marks the call screen as not running whenever this screen opens.
         FakeCallPrefs.setActivityRunning(this.context, false);
-        ((TextView) findViewById(R.id.tvmodelname)).setOnClickListener(this);
+        findViewById(R.id.tvmodelname).setOnClickListener(this);
         this.nameEdit = (EditText) findViewById(R.id.etname);
         this.numberEdit = (EditText) findViewById(R.id.etnumber);
         this.privateNumberLayout = (RelativeLayout) findViewById(R.id.llprivatenumbertoggle);
         this.vibrateLayout = (RelativeLayout) findViewById(R.id.llvibratetoogle);
         this.repeatLayout = (LinearLayout) findViewById(R.id.llrepeat);
         findViewById(R.id.btnsave).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FakeCall_AddCallActivity.this.finish();
